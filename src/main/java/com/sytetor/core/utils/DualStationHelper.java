@@ -1,0 +1,4 @@
+package com.sytetor.core.utils;
+
+public class DualStationHelper {
+}
