@@ -3,7 +3,7 @@ package com.sytetor.core.models;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.sytetor.core.services.RadioStationHelper;
@@ -109,7 +109,7 @@ public class TrackState {
             case LocalRaw: return null;
             default:
         }
-        return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(mTrackUri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mTrackUri);
     }
 
     public String getTrackName() {

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -105,7 +104,7 @@ public class PlayerService extends Service {
         super.onCreate();
         Timber.d("onCreate");
 
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         // Connect and read timeouts are 8000 ms each, and the last argument allows redirects
         // between http and https.
         mDataSourceFactory = new DefaultDataSourceFactory(this, null,
@@ -200,24 +199,23 @@ public class PlayerService extends Service {
                         Bitmap immutableBmp = BitmapFactory.decodeResource(getResources(), RadioStationHelper.getInstance().getDefaultCover());
                         return immutableBmp;
                     }
-                });
-        mPlayerNotifManager.setSmallIcon(R.drawable.ic_notification);
-
-        mPlayerNotifManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+                }, new PlayerNotificationManager.NotificationListener() {
             @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // Going foreground when the notification appears keeps playback running while the
                 // app is in the background.
                 startForeground(notificationId, notification);
             }
 
             @Override
-            public void onNotificationCancelled(int notificationId) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                 // Cancelling the notification reports Idle and then ends the service.
                 firePlayingStateUpdate(TrackState.Update.Idle);
                 stopSelf();
             }
         });
+        mPlayerNotifManager.setSmallIcon(R.drawable.ic_notification);
+
         mPlayerNotifManager.setPlayer(mExoPlayer);
     }
 
@@ -475,7 +473,7 @@ public class PlayerService extends Service {
     private class AudioListenerListener implements AudioListener {
 
         @Override
-        public void onAudioSessionId(int audioSessionId) {
+        public void onAudioSessionIdChanged(int audioSessionId) {
             Timber.v("onAudioSessionId, audioSessionId: " + audioSessionId);
         }
 

@@ -42,11 +42,11 @@ object CrashlyticsState {
      */
     fun getState() : String {
         return StringBuilder().apply {
-            appendln("[CrashlyticsState]")
-            appendln("PlayingState: ${getPlayingState()}")
-            appendln("ChromeCastState: ${getChromeCastState()}")
-            appendln("AndroidAutoState: ${androidAutoState?.toString()}")
-            appendln("AlarmState: ${alarmState?.toString()}")
+            appendLine("[CrashlyticsState]")
+            appendLine("PlayingState: ${getPlayingState()}")
+            appendLine("ChromeCastState: ${getChromeCastState()}")
+            appendLine("AndroidAutoState: ${androidAutoState?.toString()}")
+            appendLine("AlarmState: ${alarmState?.toString()}")
         }.toString()
     }
 

@@ -33,7 +33,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // Alarms are one-shot, so the flag is cleared once it fires; a new setAlarm call is needed
         // for the next day.
         SharedPrefsHelper.getInstance().setBoolean("ALARM_SET", false)
-        CrashlyticsState.setAlarmState(CrashlyticsState.AlarmState.Triggered)
+        CrashlyticsState.alarmState = CrashlyticsState.AlarmState.Triggered
 
     }
 
@@ -104,7 +104,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
             }
 
-            CrashlyticsState.setAlarmState(CrashlyticsState.AlarmState.Set)
+            CrashlyticsState.alarmState = CrashlyticsState.AlarmState.Set
 
         }
 
@@ -127,7 +127,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Stop))
             }
 
-            CrashlyticsState.setAlarmState(CrashlyticsState.AlarmState.Off)
+            CrashlyticsState.alarmState = CrashlyticsState.AlarmState.Off
 
         }
 

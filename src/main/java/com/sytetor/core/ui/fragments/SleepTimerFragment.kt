@@ -87,15 +87,15 @@ class SleepTimerFragment : BaseFragment(), SleepTimerHelper.Callback {
     override fun onFragmentResumed() {
         // The callback is registered only while resumed. update() calls requireView(), which
         // throws once the view is gone.
-        SleepTimerHelper.setCallback(this)
+        SleepTimerHelper.callback = this
 
-        if (SleepTimerHelper.getSleepTimeoutMillis() > 0L) {
-            update(SleepTimerHelper.getSleepTimeoutMillis())
+        if (SleepTimerHelper.sleepTimeoutMillis > 0L) {
+            update(SleepTimerHelper.sleepTimeoutMillis)
         }
     }
 
     override fun onFragmentPaused() {
-        SleepTimerHelper.setCallback(null)
+        SleepTimerHelper.callback = null
     }
 
     private fun startSleepTimer() {
@@ -115,7 +115,7 @@ class SleepTimerFragment : BaseFragment(), SleepTimerHelper.Callback {
         } else {
             // The deadline is stored as absolute wall-clock millis, and it is set before the
             // runnable starts.
-            SleepTimerHelper.setSleepTimeoutMillis(System.currentTimeMillis() + timeInMillis)
+            SleepTimerHelper.sleepTimeoutMillis = System.currentTimeMillis() + timeInMillis
             SleepTimerHelper.initSleepTimerRunnable()
         }
     }

@@ -12,12 +12,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -109,7 +108,7 @@ public class VideoDialogFragment extends BaseDialogFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+        mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         new DefaultBandwidthMeter();
         // The trailing true allows redirects that switch between http and https.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), null,
@@ -117,11 +116,11 @@ public class VideoDialogFragment extends BaseDialogFragment {
         // Video takes precedence. When both URLs are set, the video plays first and the audio
         // follows it.
         if (!TextUtils.isEmpty(getString(R.string.preroll_video_url))) {
-            mVideoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(getString(R.string.preroll_video_url)));
+            mVideoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(getString(R.string.preroll_video_url)));
             mCurrentContentType = ContentType.Video;
         }
         if (!TextUtils.isEmpty(getString(R.string.preroll_audio_url))) {
-            mAudioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(getString(R.string.preroll_audio_url)));
+            mAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(getString(R.string.preroll_audio_url)));
             // Audio becomes the starting type only when no video URL was set.
             if (mCurrentContentType == ContentType.None)
                 mCurrentContentType = ContentType.Audio;
@@ -131,7 +130,7 @@ public class VideoDialogFragment extends BaseDialogFragment {
             return;
         }
         mExoPlayerView = (PlayerView) view.findViewById(R.id.player_view);
-        mPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), mTrackSelector);
+        mPlayer = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(mTrackSelector).build();
         mPlayer.addListener(mPlayerEventListener);
 
         mExoPlayerView.setPlayer(mPlayer);

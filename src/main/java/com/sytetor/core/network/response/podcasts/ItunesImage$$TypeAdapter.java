@@ -1,0 +1,58 @@
+package com.sytetor.core.network.response.podcasts;
+
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
+
+import java.io.IOException;
+
+public class ItunesImage$$TypeAdapter implements TypeAdapter<ItunesImage> {
+  public ItunesImage fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
+    ItunesImage object = new ItunesImage();
+    while (reader.hasAttribute()) {
+      String name = reader.nextAttributeName();
+      if (name.equals("href")) {
+        object.href = reader.nextAttributeValue();
+      } else {
+        if (config.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
+          throw new IOException("Could not map the xml attribute with the name '" + name + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        }
+        reader.skipAttributeValue();
+      }
+    }
+    while (true) {
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String name = reader.nextElementName();
+        if (config.exceptionOnUnreadXml()) {
+          throw new IOException("Could not map the xml element with the tag name <" + name + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        } else {
+          reader.skipRemainingElement();
+        }
+      } else if (reader.hasTextContent()) {
+        if (config.exceptionOnUnreadXml()) {
+          throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        }
+        reader.skipTextContent();
+      } else {
+        break;
+      }
+    }
+    return object;
+  }
+
+  public void toXml(XmlWriter writer, TikXmlConfig config, ItunesImage object, String overridingXmlElementTagName) throws IOException {
+    if (object != null) {
+      if (overridingXmlElementTagName == null) {
+        writer.beginElement("itunes:image");
+      } else {
+        writer.beginElement(overridingXmlElementTagName);
+      }
+      if (object.href != null) {
+        writer.attribute("href", object.href);
+      }
+      writer.endElement();
+    }
+  }
+}

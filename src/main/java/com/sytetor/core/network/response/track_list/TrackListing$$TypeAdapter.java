@@ -1,0 +1,71 @@
+package com.sytetor.core.network.response.track_list;
+
+import com.tickaroo.tikxml.TikXmlConfig;
+import com.tickaroo.tikxml.XmlReader;
+import com.tickaroo.tikxml.XmlWriter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TrackListing$$TypeAdapter implements TypeAdapter<TrackListing> {
+  private Map<String, ChildElementBinder<TrackListing>> childElementBinders = new HashMap<String, ChildElementBinder<TrackListing>>();
+
+  public TrackListing$$TypeAdapter() {
+    childElementBinders.put("channel", new ChildElementBinder<TrackListing>() {
+      public void fromXml(XmlReader reader, TikXmlConfig config, TrackListing object) throws IOException {
+        object.channel = (Channel) config.getTypeAdapter(Channel.class).fromXml(reader, config);
+      }
+    });
+  }
+
+  public TrackListing fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
+    TrackListing object = new TrackListing();
+    while (reader.hasAttribute()) {
+      String name = reader.nextAttributeName();
+      if (config.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
+        throw new IOException("Could not map the xml attribute with the name '" + name + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+      }
+      reader.skipAttributeValue();
+    }
+    while (true) {
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String name = reader.nextElementName();
+        ChildElementBinder<TrackListing> childElementBinder = childElementBinders.get(name);
+        if (childElementBinder != null) {
+          childElementBinder.fromXml(reader, config, object);
+          reader.endElement();
+        } else if (config.exceptionOnUnreadXml()) {
+          throw new IOException("Could not map the xml element with the tag name <" + name + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        } else {
+          reader.skipRemainingElement();
+        }
+      } else if (reader.hasTextContent()) {
+        if (config.exceptionOnUnreadXml()) {
+          throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        }
+        reader.skipTextContent();
+      } else {
+        break;
+      }
+    }
+    return object;
+  }
+
+  public void toXml(XmlWriter writer, TikXmlConfig config, TrackListing object, String overridingXmlElementTagName) throws IOException {
+    if (object != null) {
+      if (overridingXmlElementTagName == null) {
+        writer.beginElement("rss");
+      } else {
+        writer.beginElement(overridingXmlElementTagName);
+      }
+      if (object.channel != null) {
+        config.getTypeAdapter(Channel.class).toXml(writer, config, object.channel, "channel");
+      }
+      writer.endElement();
+    }
+  }
+}
