@@ -26,6 +26,8 @@ if ! cmp -s "$target/aars.list" "$aars/.list"; then
         for jar in "$aars/$name"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
         done
+        # The old support libraries (loaded by OneSignal 3) repeat AndroidX's resources: classes only.
+        case "$line" in *com.android.support:*) rm -rf "$aars/$name/res" ;; esac
         if [ -d "$aars/$name/res" ]; then
             # aapt 1 cannot read some newer resource forms.
             find "$aars/$name/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?' -exec rm -rf {} +

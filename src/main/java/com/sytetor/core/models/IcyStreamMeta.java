@@ -144,7 +144,8 @@ public class IcyStreamMeta {
                 metaDataLength = b * 16;
             }
 
-            inData = count > metaDataOffset + 1L && count < ((long) metaDataOffset + metaDataLength);
+            // The block holds the metaDataLength bytes after the length byte.
+            inData = count > metaDataOffset + 1L && count <= ((long) metaDataOffset + 1L + metaDataLength);
             if (inData) {
                 if (b != 0) {
                     // Each byte becomes one char in the U+0000 to U+00FF range. Zero bytes are
@@ -152,7 +153,7 @@ public class IcyStreamMeta {
                     metaData.append((char)b);
                 }
             }
-            if (count > ((long) metaDataOffset + metaDataLength)) {
+            if (count >= ((long) metaDataOffset + 1L + metaDataLength)) {
                 break;
             }
         }

@@ -3,24 +3,31 @@ package com.sytetor.core.network;
 import com.sytetor.core.R;
 import com.sytetor.core.models.TrackListResponse;
 import com.sytetor.core.network.response.bible_verse.BibleVerseListContent;
+import com.sytetor.core.network.response.itunes.ItunesSearchResponse;
 import com.sytetor.core.network.response.podcasts.PodCastListResponse;
+import com.sytetor.core.network.response.rss.RSSListContent;
 import com.sytetor.core.network.response.track_list.TrackListing;
+import com.sytetor.core.network.response.youtube.YouTubeFeedResponse;
 import com.sytetor.core.services.RadioStationHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
@@ -73,6 +80,29 @@ public class APIController extends CoreAPIController {
         return mXMLApi.getPodcasts(url);
     }
 
+    @Override
+    public Observable<YouTubeFeedResponse> getYoutubeList(String url) {
+        return mXMLApi.getYoutubeList(url);
+    }
+
+    @Override
+    public Single<RSSListContent> getRssList(String url) {
+        return mXMLApi.getRssList(url);
+    }
+
+    /**
+     * Runs on the caller's thread. The term goes out as built, its spaces already '+'; null when
+     * the request fails.
+     */
+    @Override
+    public Response<ItunesSearchResponse> getItunesInfo(String query) {
+        try {
+            return mJsonApi.getItunesInfo(mAppContext.getString(R.string.itunes_search_url), query).execute();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * Bible verses are JSON and go through the lenient Gson client.
      */
@@ -97,6 +127,15 @@ public class APIController extends CoreAPIController {
 
         @GET
         Observable<BibleVerseListContent> getBibleVerses(@Url String url);
+
+        @GET
+        Observable<YouTubeFeedResponse> getYoutubeList(@Url String url);
+
+        @GET
+        Single<RSSListContent> getRssList(@Url String url);
+
+        @GET
+        Call<ItunesSearchResponse> getItunesInfo(@Url String url, @Query(value = "term", encoded = true) String term);
     }
 
     /**

@@ -146,10 +146,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
 
     private void cleanUpTrackObserver() {
         Timber.v("cleanUpTrackObserver");
-        if (!mDisposables.isDisposed()) {
-            mDisposables.dispose();
-            mDisposables.clear();
-        }
+        // clear, not dispose, so later observers can still be added.
+        mDisposables.clear();
     }
 
     private void registerCarConnectionReceiver() {

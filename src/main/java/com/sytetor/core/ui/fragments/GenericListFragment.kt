@@ -20,14 +20,16 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Shows the items of a fixed RSS feed; tapping an item opens its link.
+ * Shows the items of the RSS feed given to newInstance; tapping an item opens its link.
  */
 class GenericListFragment : BaseFragment() {
 
     companion object {
+        private const val API_URL_KEY = "apiUrl"
+
         fun newInstance(url: String): GenericListFragment {
 
-            return GenericListFragment()
+            return GenericListFragment().apply { arguments = Bundle().apply { putString(API_URL_KEY, url) } }
         }
     }
 
@@ -52,7 +54,7 @@ class GenericListFragment : BaseFragment() {
         val apiController = APIController.getInstance()
         // A Single delivers exactly one result, either success or error. It is fetched on io and
         // handled on the main thread.
-        mDisposables.add(apiController.getRssList("https://station.example/category/links/feed/")
+        mDisposables.add(apiController.getRssList(requireArguments().getString(API_URL_KEY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
