@@ -2,6 +2,8 @@ package com.sytetor.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sytetor.chromecast.helpers.ChromeCastManager;
@@ -17,9 +19,13 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -38,6 +44,7 @@ public class AppTestSupport extends ExternalResource {
         // Android creates the manifest's content providers at start; Robolectric leaves that to
         // the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        services.clear();
         server = new StationServer().start();
     }
 
@@ -45,6 +52,10 @@ public class AppTestSupport extends ExternalResource {
     protected void after() {
         try {
             server.stop();
+            for (Service service : services) {
+                service.onDestroy();
+            }
+            services.clear();
             resetSingletons();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -83,17 +94,66 @@ public class AppTestSupport extends ExternalResource {
         f.set(null, value);
     }
 
+    /** The services the app started, running as Android would run them. */
+    public static final List<Service> services = new ArrayList<>();
+
     /**
-     * Lets the app's clock and main looper run, in steps of 100 ms, while its network and player
-     * threads work in real time, until the condition holds; fails after the given seconds.
+     * What Android does with startService and stopSelf: creates the service on its first start,
+     * hands it each start command, and destroys it once it stops.
+     */
+    public static void runServices() {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            Service service = running(intent.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                services.add(service);
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            Service service = running(intent.getComponent().getClassName());
+            if (service != null) {
+                service.stopSelf();
+            }
+        }
+        for (Service service : new ArrayList<>(services)) {
+            if (shadowOf(service).isStoppedBySelf()) {
+                services.remove(service);
+                service.onDestroy();
+            }
+        }
+    }
+
+    public static Service running(String className) {
+        for (Service service : services) {
+            if (service.getClass().getName().equals(className)) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app's clock and main looper run along with real time, while its network and player
+     * threads work, until the condition holds; fails after the given seconds.
      */
     public static void waitFor(String what, int seconds, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        long start = System.currentTimeMillis();
+        long last = start;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            long now = System.currentTimeMillis();
+            if (now - start > seconds * 1000L) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - last, 1)));
+            last = now;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -101,5 +161,6 @@ public class AppTestSupport extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
     }
 }
