@@ -12,6 +12,8 @@ import com.sytetor.core.network.APIController;
 import com.sytetor.core.services.ChromeCastPlayer;
 import com.sytetor.core.services.RadioStationHelper;
 import com.sytetor.core.services.TrackManager;
+import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.ui.views.NavView;
 import com.sytetor.core.utils.PreRollHelper;
 import com.sytetor.core.utils.SharedPrefsHelper;
 
@@ -51,6 +53,8 @@ public class AppTestSupport extends ExternalResource {
     @Override
     protected void after() {
         try {
+            // Runs what the test left queued, such as ButterKnife re-enabling clicks.
+            shadowOf(Looper.getMainLooper()).idle();
             server.stop();
             for (Service service : services) {
                 service.onDestroy();
@@ -92,6 +96,25 @@ public class AppTestSupport extends ExternalResource {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Opens a drawer entry as a tap on it does. */
+    public static void openDrawerItem(MainActivity main, int itemId) {
+        NavView navView = main.findViewById(R.id.nav_view);
+        navView.onNavigationItemSelected(navView.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a screen to MainActivity as another station's nav view does. */
+    public static void load(MainActivity main, androidx.fragment.app.Fragment screen) {
+        main.loadMenuItem(screen, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the app started last, as Android records it. */
+    public static Intent nextStartedActivity() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The services the app started, running as Android would run them. */
