@@ -62,8 +62,8 @@ public final class StationServer {
     static final Track[][] STATIONS = {
             {new Track("Big Star", "Blue Moon", false), new Track("The Byrds", "Turn Turn Turn", true),
                     new Track("Nina Simone", "Feeling Good", false), new Track("Al Green", "Lets Stay Together", true)},
-            {new Track("Aretha Franklin", "Respect", false), new Track("Otis Redding", "Sittin On The Dock", false),
-                    new Track("Sam Cooke", "A Change Is Gonna Come", false)},
+            {new Track("Sam Cooke", "Cupid", false), new Track("Otis Redding", "Sittin On The Dock", false),
+                    new Track("Aretha Franklin", "Respect", false)},
     };
 
     /** A shout-out the upload kept. */
@@ -318,8 +318,9 @@ public final class StationServer {
         long sample = 0;
         int sinceMeta = 0;
         long started = System.currentTimeMillis();
-        // The first three seconds go at once so that a player can start; the rest in real time.
-        long sentMillis = -3000;
+        // The first five seconds go at once so that a player can start; the rest at twice real
+        // time, so that a player's buffer stays full.
+        long sentMillis = -2500;
         while (true) {
             Track track = nowPlaying(station);
             int pitch = 330 + 110 * java.util.Arrays.asList(STATIONS[station]).indexOf(track);
@@ -340,7 +341,7 @@ public final class StationServer {
                 }
             }
             out.flush();
-            sentMillis += 250;
+            sentMillis += 125;
             long wait = started + sentMillis - System.currentTimeMillis();
             if (wait > 0) {
                 try {

@@ -66,7 +66,7 @@ public class AppTestSupport extends ExternalResource {
         }
     }
 
-    private static void resetSingletons() throws Exception {
+    static void resetSingletons() throws Exception {
         Object dataManager = get(DataManager.class, "mInstance");
         if (dataManager != null) {
             ((CompositeDisposable) get(DataManager.class, dataManager, "mDisposables")).clear();
