@@ -353,9 +353,12 @@ public final class StationServer {
         }
     }
 
-    /** Finite WAV files: the pre-roll (2 s), the shout-out demo (3 s) and podcast episodes (30 s). */
+    /**
+     * Finite WAV files: the pre-roll (2 s), the shout-out demo (3 s) and podcast episodes (120 s),
+     * sent like the streams: five seconds at once, then at twice real time.
+     */
     private static void audioFile(Request r, OutputStream out, String path) throws IOException {
-        int seconds = path.contains("preroll") ? 2 : path.contains("demo") ? 3 : 30;
+        int seconds = path.contains("preroll") ? 2 : path.contains("demo") ? 3 : 120;
         byte[] pcm = tone(path.length() * 20, 0, seconds * BYTES_PER_SECOND);
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         file.write(wavHeader(pcm.length));
@@ -367,10 +370,26 @@ public final class StationServer {
             int from = Integer.parseInt(bounds[0]);
             int to = bounds[1].isEmpty() ? all.length - 1 : Math.min(Integer.parseInt(bounds[1]), all.length - 1);
             head(out, 206, "audio/wav", to - from + 1, "Accept-Ranges: bytes\r\nContent-Range: bytes " + from + "-" + to + "/" + all.length + "\r\n");
-            out.write(all, from, to - from + 1);
+            paced(out, all, from, to + 1);
         } else {
             head(out, 200, "audio/wav", all.length, "Accept-Ranges: bytes\r\n");
-            out.write(all);
+            paced(out, all, 0, all.length);
+        }
+    }
+
+    private static void paced(OutputStream out, byte[] data, int from, int to) throws IOException {
+        long started = System.currentTimeMillis();
+        for (int pos = from, sent = 0; pos < to; pos += BYTES_PER_SECOND / 4, sent++) {
+            out.write(data, pos, Math.min(BYTES_PER_SECOND / 4, to - pos));
+            out.flush();
+            long wait = started + (sent - 20) * 125L - System.currentTimeMillis();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
     }
 
@@ -463,9 +482,9 @@ public final class StationServer {
             items.append("<item><title>").append(EPISODES[i]).append("</title><link>").append(BASE).append("/episode").append(i)
                     .append(".html</link><pubDate>Tue, ").append(3 + i).append(" Jun 2008 11:05:30 +0000</pubDate>")
                     .append("<content:encoded><![CDATA[<p>Episode ").append(i + 1).append(" notes</p>]]></content:encoded>")
-                    .append("<itunes:duration>00:00:30</itunes:duration><itunes:image href=\"").append(BASE).append("/img/ep").append(i)
+                    .append("<itunes:duration>00:02:00</itunes:duration><itunes:image href=\"").append(BASE).append("/img/ep").append(i)
                     .append(".png\"/><enclosure url=\"").append(BASE).append("/audio/episode").append(i)
-                    .append(".wav\" length=\"480044\" type=\"audio/wav\"/></item>");
+                    .append(".wav\" length=\"1920044\" type=\"audio/wav\"/></item>");
         }
         return "<?xml version=\"1.0\"?><rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\""
                 + " xmlns:content=\"http://purl.org/rss/1.0/modules/content/\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"

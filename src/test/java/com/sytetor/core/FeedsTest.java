@@ -1,0 +1,112 @@
+package com.sytetor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytetor.core.models.TrackState;
+import com.sytetor.core.services.TrackManager;
+import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.ui.fragments.GenericListFragment;
+import com.sytetor.core.ui.fragments.PodcastListFragment;
+import com.sytetor.core.ui.fragments.YouTubeListFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.station.StationServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    private static RecyclerView listOf(MainActivity main, int id, int rows) {
+        RecyclerView list = main.findViewById(id);
+        AppTestSupport.waitFor(rows + " rows", 20, () -> list.getChildCount() == rows);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static TrackState.Update update() {
+        TrackState state = TrackManager.getInstance().getCurrent();
+        return state == null ? null : state.mUpdate;
+    }
+
+    @Test
+    public void anEpisodePlaysWithTheMiniPlayerShowingProgressAndSeeking() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.load(main, PodcastListFragment.newInstance(StationServer.BASE + "/podcast.xml"));
+        RecyclerView list = listOf(main, R.id.podcast_list_rcv, 3);
+        assertEquals("Morning Show", text(list.getChildAt(0), R.id.podcast_title_tv));
+
+        list.getChildAt(1).performClick();
+        AppTestSupport.waitFor("the episode to play", 60, () -> update() == TrackState.Update.Playing);
+        assertTrue(app.server.getRequests().contains("GET /audio/episode1.wav"));
+        View mini = main.findViewById(R.id.mini_podcast_player_v);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        assertEquals("Faith Talk", text(mini, R.id.title_tv));
+        SeekBar bar = mini.findViewById(R.id.track_prg_bar);
+        AppTestSupport.waitFor("progress", 30, () -> bar.getMax() > 0 && bar.getProgress() > 0);
+        assertTrue(text(mini, R.id.progress_tv).endsWith("/ 02:00"));
+
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60_000, true);
+        AppTestSupport.waitFor("the seek", 30, () -> bar.getProgress() >= 60_000);
+
+        mini.findViewById(R.id.play_state_btn).performClick();
+        AppTestSupport.waitFor("the pause", 20, () -> update() == TrackState.Update.Paused);
+    }
+
+    @Test
+    public void youTubeAndRssListsShowTheirFeedsAndOpenTheirLinks() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.load(main, YouTubeListFragment.newInstance(StationServer.BASE + "/youtube.xml"));
+        RecyclerView videos = listOf(main, R.id.podcast_list_rcv, 3);
+        assertEquals("Morning Show video", text(videos.getChildAt(0), R.id.podcast_title_tv));
+        assertTrue(text(videos.getChildAt(0), R.id.podcast_desc_tv).contains("KJRN Channel"));
+        videos.getChildAt(0).performClick();
+        assertEquals(StationServer.BASE + "/video0.html", AppTestSupport.nextStartedActivity().getDataString());
+
+        AppTestSupport.load(main, GenericListFragment.Companion.newInstance(StationServer.BASE + "/rss.xml"));
+        RecyclerView links = listOf(main, R.id.list_rcv, 3);
+        assertEquals("Youth camp", text(links.getChildAt(1), R.id.item_title_tv));
+        assertEquals("Community link 2", text(links.getChildAt(1), R.id.item_subtitle_tv));
+        assertTrue(app.server.getRequests().contains("GET /rss.xml"));
+        links.getChildAt(2).performClick();
+        assertEquals(StationServer.BASE + "/link2.html", AppTestSupport.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bibleVersesAreListedAndAVerseIsShared() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.openDrawerItem(main, R.id.nav_bible_verse);
+        RecyclerView verses = main.findViewById(R.id.bible_verses_list_rcv);
+        AppTestSupport.waitFor("the verses", 20, () -> verses.getAdapter().getItemCount() == 2 && verses.getChildCount() > 0);
+        assertEquals("John 3:16", text(verses.getChildAt(0), R.id.verse_title_tv));
+
+
+        verses.getChildAt(0).findViewById(R.id.verse_share_imv).performClick();
+        AppTestSupport.waitFor("the share chooser", 20, () -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = AppTestSupport.nextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("For God so loved the world"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+    }
+}
