@@ -1,0 +1,58 @@
+package com.sytetor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.sytetor.core.services.AutoMediaBrowserService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoTest {
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    @Test
+    public void aCarConnectsAndListsBothStations() throws Exception {
+        // The car: a media browser bound to the service, as Android Auto binds it.
+        Context context = RuntimeEnvironment.getApplication();
+        AutoMediaBrowserService service = Robolectric.buildService(AutoMediaBrowserService.class).create().get();
+        ComponentName component = new ComponentName(context, AutoMediaBrowserService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component,
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        List<MediaBrowserCompat.MediaItem> stations = new ArrayList<>();
+        MediaBrowserCompat[] browser = new MediaBrowserCompat[1];
+        browser[0] = new MediaBrowserCompat(context, component, new MediaBrowserCompat.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                browser[0].subscribe(browser[0].getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+                    @Override
+                    public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                        stations.addAll(children);
+                    }
+                });
+            }
+        }, null);
+        browser[0].connect();
+        AppTestSupport.waitFor("the station list", 20, () -> stations.size() == 2);
+        assertEquals(AutoMediaBrowserService.MEDIA_ID_ROOT, browser[0].getRoot());
+        assertEquals("KJRN Two", String.valueOf(stations.get(1).getDescription().getTitle()));
+
+        assertEquals(AutoMediaBrowserService.EMPTY_ROOT, service.onGetRoot("other.app", 99999, null).getRootId());
+    }
+}
