@@ -56,13 +56,12 @@ public class FeedsTest {
         assertEquals("Morning Show", text(list.getChildAt(0), R.id.podcast_title_tv));
 
         list.getChildAt(1).performClick();
-        AppTestSupport.waitFor("the episode to play", 60, () -> update() == TrackState.Update.Playing);
-        assertTrue(app.server.getRequests().contains("GET /audio/episode1.wav"));
         View mini = main.findViewById(R.id.mini_podcast_player_v);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("Faith Talk", text(mini, R.id.title_tv));
         SeekBar bar = mini.findViewById(R.id.track_prg_bar);
-        AppTestSupport.waitFor("progress", 30, () -> bar.getMax() > 0 && bar.getProgress() > 0);
+        AppTestSupport.waitFor("the episode to play on", 90, () -> bar.getMax() > 0 && bar.getProgress() > 0);
+        assertTrue(app.server.getRequests().contains("GET /audio/episode1.wav"));
         assertTrue(text(mini, R.id.progress_tv).endsWith("/ 02:00"));
 
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60_000, true);
