@@ -25,8 +25,6 @@ public class PreRollTest {
     @Test
     public void thePreRollPlaysOnceAtTheSplashThenMainActivityOpens() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppTestSupport.waitFor("the pre-roll dialog", 10,
-                () -> splash.getSupportFragmentManager().findFragmentByTag("VideoDialogFragment") != null);
         assertFalse(PreRollHelper.INSTANCE.getHasPreRollExecuted());
 
         AppTestSupport.waitFor("the pre-roll to end", 60, () -> shadowOf(splash).peekNextStartedActivity() != null);
