@@ -1,12 +1,14 @@
 package com.sytetor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -22,13 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.auto.CarStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class AutoTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void aCarConnectsAndListsBothStations() throws Exception {
+    public void aCarListsBothStationsAndPlaysThemAgainAfterAStop() throws Exception {
         // The car: a media browser bound to the service, as Android Auto binds it.
         Context context = RuntimeEnvironment.getApplication();
         AutoMediaBrowserService service = Robolectric.buildService(AutoMediaBrowserService.class).create().get();
@@ -54,5 +58,32 @@ public class AutoTest {
         assertEquals("KJRN Two", String.valueOf(stations.get(1).getDescription().getTitle()));
 
         assertEquals(AutoMediaBrowserService.EMPTY_ROOT, service.onGetRoot("other.app", 99999, null).getRootId());
+
+        CarStandIn car = new CarStandIn(service);
+        car.controls().onPlayFromMediaId(stations.get(1).getMediaId(), null);
+        AppTestSupport.waitFor("the session to play station 1", 60, () -> playing(car));
+        assertTrue(app.server.getRequests().contains("GET /stream/1"));
+        AppTestSupport.waitFor("the track in the session", 30, () -> "Cupid".equals(title(car)));
+
+        car.controls().onStop();
+        AppTestSupport.waitFor("the stop", 30, () -> !playing(car));
+        car.controls().onPlayFromMediaId(stations.get(1).getMediaId(), null);
+        AppTestSupport.waitFor("the session to play again", 60, () -> playing(car));
+    }
+
+    private static boolean playing(CarStandIn car) {
+        try {
+            return car.state() == PlaybackStateCompat.STATE_PLAYING;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String title(CarStandIn car) {
+        try {
+            return car.title();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
