@@ -59,10 +59,7 @@ public class AlarmTest {
         assertTrue(at.getTimeInMillis() > System.currentTimeMillis());
 
         alarm.operation.send();
-        AppTestSupport.waitFor("the radio to play", 60, () -> {
-            TrackState state = TrackManager.getInstance().getCurrent();
-            return state != null && state.mUpdate == TrackState.Update.Playing;
-        });
+        AppTestSupport.waitFor("the radio to play", 60, () -> AppTestSupport.updates.contains(TrackState.Update.Playing));
         assertFalse(SharedPrefsHelper.getInstance().getBoolean("ALARM_SET"));
         assertEquals(CrashlyticsState.AlarmState.Triggered, CrashlyticsState.INSTANCE.getAlarmState());
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.sytetor.chromecast.helpers.ChromeCastManager;
 import com.sytetor.core.data.DataManager;
+import com.sytetor.core.models.TrackState;
 import com.sytetor.core.network.APIController;
 import com.sytetor.core.services.ChromeCastPlayer;
 import com.sytetor.core.services.RadioStationHelper;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import stubs.station.StationServer;
 
 /**
@@ -39,6 +41,8 @@ import stubs.station.StationServer;
  */
 public class AppTestSupport extends ExternalResource {
     public StationServer server;
+    /** Every playback update the app's TrackManager has given out in this test, in order. */
+    public static final List<TrackState.Update> updates = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -47,6 +51,12 @@ public class AppTestSupport extends ExternalResource {
         // the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         services.clear();
+        updates.clear();
+        TrackManager.getInstance().subscribeToTrackState(new DisposableObserver<TrackState>() {
+            @Override public void onNext(TrackState state) { updates.add(state.mUpdate); }
+            @Override public void onError(Throwable e) { }
+            @Override public void onComplete() { }
+        });
         server = new StationServer().start();
     }
 

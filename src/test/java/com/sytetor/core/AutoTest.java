@@ -59,24 +59,18 @@ public class AutoTest {
 
         assertEquals(AutoMediaBrowserService.EMPTY_ROOT, service.onGetRoot("other.app", 99999, null).getRootId());
 
-        CarStandIn car = new CarStandIn(service);
+        CarStandIn car = new CarStandIn(context, service);
         car.controls().onPlayFromMediaId(stations.get(1).getMediaId(), null);
-        AppTestSupport.waitFor("the session to play station 1", 60, () -> playing(car));
+        AppTestSupport.waitFor("the session to play station 1", 60, () -> car.states.contains(PlaybackStateCompat.STATE_PLAYING));
         assertTrue(app.server.getRequests().contains("GET /stream/1"));
         AppTestSupport.waitFor("the track in the session", 30, () -> "Cupid".equals(title(car)));
 
+        car.states.clear();
         car.controls().onStop();
-        AppTestSupport.waitFor("the stop", 30, () -> !playing(car));
+        AppTestSupport.waitFor("the stop", 30, () -> car.states.contains(PlaybackStateCompat.STATE_STOPPED));
+        car.states.clear();
         car.controls().onPlayFromMediaId(stations.get(1).getMediaId(), null);
-        AppTestSupport.waitFor("the session to play again", 60, () -> playing(car));
-    }
-
-    private static boolean playing(CarStandIn car) {
-        try {
-            return car.state() == PlaybackStateCompat.STATE_PLAYING;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        AppTestSupport.waitFor("the session to play again", 60, () -> car.states.contains(PlaybackStateCompat.STATE_PLAYING));
     }
 
     private static String title(CarStandIn car) {

@@ -31,11 +31,6 @@ public class RadioTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
 
-    private static TrackState.Update update() {
-        TrackState current = TrackManager.getInstance().getCurrent();
-        return current == null ? null : current.mUpdate;
-    }
-
     private static Notification playerNotification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
@@ -51,7 +46,8 @@ public class RadioTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.playing_state_btn).performClick();
 
-        AppTestSupport.waitFor("ExoPlayer to play the stream", 60, () -> update() == TrackState.Update.Playing);
+        AppTestSupport.waitFor("ExoPlayer to play the stream", 60, () -> AppTestSupport.updates.contains(TrackState.Update.Playing));
+        assertTrue(AppTestSupport.updates.indexOf(TrackState.Update.Buffering) < AppTestSupport.updates.indexOf(TrackState.Update.Playing));
         assertNotNull(AppTestSupport.running(PlayerService.class.getName()));
         AppTestSupport.waitFor("the track in the notification", 30, () -> playerNotification() != null
                 && "Blue Moon".equals(String.valueOf(playerNotification().extras.getCharSequence(Notification.EXTRA_TITLE))));

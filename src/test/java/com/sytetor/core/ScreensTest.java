@@ -28,8 +28,7 @@ public class ScreensTest {
     public AppTestSupport app = new AppTestSupport();
 
     private static boolean playing() {
-        TrackState state = TrackManager.getInstance().getCurrent();
-        return state != null && state.mUpdate == TrackState.Update.Playing;
+        return AppTestSupport.updates.contains(TrackState.Update.Playing);
     }
 
     @Test
