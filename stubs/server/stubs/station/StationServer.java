@@ -37,7 +37,7 @@ public final class StationServer {
 
     /** One second of the streams' audio: 8 kHz, mono, 16-bit PCM. */
     static final int SAMPLE_RATE = 8000;
-    static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
+    public static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
     static final int META_INT = 8192;
     /** How long each catalogue track plays on the live streams. */
     static final long TRACK_MILLIS = 60_000;
@@ -276,7 +276,7 @@ public final class StationServer {
     // ---------------------------------------------------------------- streams and audio
 
     /** A WAV header for 16-bit mono PCM; a live stream gives the largest data size. */
-    static byte[] wavHeader(long dataLength) {
+    public static byte[] wavHeader(long dataLength) {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) Math.min(dataLength + 36, 0xFFFFFFFFL))
                 .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
@@ -286,7 +286,7 @@ public final class StationServer {
     }
 
     /** PCM of a tone whose pitch tells the track apart, starting at sample {@code from}. */
-    static byte[] tone(int pitch, long from, int length) {
+    public static byte[] tone(int pitch, long from, int length) {
         byte[] pcm = new byte[length];
         for (int i = 0; i < length / 2; i++) {
             short v = (short) (4000 * Math.sin(2 * Math.PI * pitch * (from + i) / SAMPLE_RATE));

@@ -1,0 +1,78 @@
+package com.sytetor.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.utils.FileUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.microphone.MicrophoneStandIn;
+import stubs.station.StationServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MicrophoneStandIn.class)
+public class ShoutOutTest {
+    @Rule
+    public AppTestSupport app = new AppTestSupport();
+
+    private MainActivity openShoutOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.openDrawerItem(main, R.id.nav_shout_out);
+        return main;
+    }
+
+    @Test
+    public void aRecordingIsSentInWithItsName() throws Exception {
+        MainActivity main = openShoutOut();
+        Button record = main.findViewById(R.id.record_btn);
+        record.performClick();
+        assertEquals("Stop recording", record.getText().toString());
+        long recordingUntil = System.currentTimeMillis() + 1500;
+        AppTestSupport.waitFor("a second and a half of recording", 5, () -> System.currentTimeMillis() > recordingUntil);
+        record.performClick();
+        assertEquals("Record your voice", record.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.send_in_btn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.shoutout_name_edt)).setText("Dana");
+        sheet.findViewById(R.id.shoutout_name_btn).performClick();
+
+        AppTestSupport.waitFor("the upload", 20, () -> app.server.getShoutOuts().size() == 1);
+        StationServer.ShoutOut received = app.server.getShoutOuts().get(0);
+        assertEquals("Dana", received.name);
+        assertEquals("shout-out.m4a", received.fileName);
+        byte[] recorded = Files.readAllBytes(new File(FileUtils.getExternalFolderForStorage(), "shout-out.m4a").toPath());
+        assertTrue(recorded.length > StationServer.BYTES_PER_SECOND);
+        assertArrayEquals(recorded, received.audio);
+        AppTestSupport.waitFor("the thanks", 10, () -> main.getString(R.string.thanks_for_sharing).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sendingWithNothingRecordedSaysSo() {
+        MainActivity main = openShoutOut();
+        main.findViewById(R.id.send_in_btn).performClick();
+        assertEquals("No shout out found to send in.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.getShoutOuts().isEmpty());
+    }
+}
