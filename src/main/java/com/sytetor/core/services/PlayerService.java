@@ -104,7 +104,7 @@ public class PlayerService extends Service {
         super.onCreate();
         Timber.d("onCreate");
 
-        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         // Connect and read timeouts are 8000 ms each, and the last argument allows redirects
         // between http and https.
         mDataSourceFactory = new DefaultDataSourceFactory(this, null,
