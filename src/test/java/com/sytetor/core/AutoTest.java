@@ -32,7 +32,7 @@ public class AutoTest {
     public AppTestSupport app = new AppTestSupport();
 
     @Test
-    public void aCarListsBothStationsAndPlaysThemAgainAfterAStop() throws Exception {
+    public void aCarListsBothStationsPausesAndPlaysThemAgainAfterAStop() throws Exception {
         // The car: a media browser bound to the service, as Android Auto binds it.
         Context context = RuntimeEnvironment.getApplication();
         AutoMediaBrowserService service = Robolectric.buildService(AutoMediaBrowserService.class).create().get();
@@ -64,6 +64,16 @@ public class AutoTest {
         AppTestSupport.waitFor("the session to play station 1", 60, () -> car.states.contains(PlaybackStateCompat.STATE_PLAYING));
         assertTrue(app.server.getRequests().contains("GET /stream/1"));
         AppTestSupport.waitFor("the track in the session", 30, () -> "Cupid".equals(title(car)));
+
+        car.states.clear();
+        car.controls().onPause();
+        AppTestSupport.waitFor("the pause", 30, () -> car.states.contains(PlaybackStateCompat.STATE_PAUSED));
+        car.states.clear();
+        car.controls().onPlay();
+        AppTestSupport.waitFor("the radio to come back", 60, () -> car.states.contains(PlaybackStateCompat.STATE_PLAYING));
+        long until = System.currentTimeMillis() + 3000;
+        AppTestSupport.waitFor("three seconds of play", 5, () -> System.currentTimeMillis() > until);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, (int) car.states.get(car.states.size() - 1));
 
         car.states.clear();
         car.controls().onStop();

@@ -1,7 +1,6 @@
 package com.sytetor.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -15,6 +14,7 @@ import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.ui.fragments.RadioPlayerFragment;
 import com.sytetor.core.ui.fragments.RadioStationSelectorFragment;
 import com.sytetor.core.ui.fragments.SleepTimerFragment;
+import com.sytetor.core.utils.SharedPrefsHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void switchingStationPlaysItsStreamAndIsKeptForTheNextStart() throws Exception {
+    public void switchingStationsPlaysEachStreamAndKeepsTheLastForTheNextStart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.load(main, RadioStationSelectorFragment.newInstance());
         assertEquals("Playing", ((TextView) main.findViewById(R.id.station1_selector_btn)).getText().toString());
@@ -59,9 +59,17 @@ public class ScreensTest {
         assertTrue(app.server.getRequests().contains("GET /stream/1"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RadioPlayerFragment);
         assertEquals("KJRN Two", main.getTitle().toString());
+        assertEquals(1, SharedPrefsHelper.getInstance().getInt("STATION_SELECTION", 0));
+
+        AppTestSupport.load(main, RadioStationSelectorFragment.newInstance());
+        AppTestSupport.updates.clear();
+        main.findViewById(R.id.station1_selector_btn).performClick();
+        AppTestSupport.waitFor("station 0 to play again", 60, () -> app.server.getRequests().contains("GET /stream/0")
+                && AppTestSupport.updates.indexOf(TrackState.Update.Buffering) != -1
+                && AppTestSupport.updates.indexOf(TrackState.Update.Buffering) < AppTestSupport.updates.lastIndexOf(TrackState.Update.Playing));
 
         AppTestSupport.resetSingletons();
-        assertEquals(1, RadioStationHelper.getInstance().getStationId());
-        assertFalse(RadioStationHelper.getInstance().getRadioStreamUrl().endsWith("/0"));
+        assertEquals(0, RadioStationHelper.getInstance().getStationId());
+        assertTrue(RadioStationHelper.getInstance().getRadioStreamUrl().endsWith("/0"));
     }
 }

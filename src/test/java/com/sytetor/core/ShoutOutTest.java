@@ -2,14 +2,18 @@ package com.sytetor.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.github.piasy.rxandroidaudio.RxAudioPlayer;
 import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.utils.FileUtils;
 
@@ -18,18 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import stubs.microphone.MicrophoneStandIn;
 import stubs.station.StationServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MicrophoneStandIn.class)
 public class ShoutOutTest {
     @Rule
     public AppTestSupport app = new AppTestSupport();
@@ -53,6 +54,9 @@ public class ShoutOutTest {
         assertEquals("Record your voice", record.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        playsThrough(main, R.id.playback_btn);
+        assertFalse("playbackShoutout, onError".equals(ShadowToast.getTextOfLatestToast()));
+
         main.findViewById(R.id.send_in_btn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.shoutout_name_edt)).setText("Dana");
@@ -66,6 +70,26 @@ public class ShoutOutTest {
         assertTrue(recorded.length > StationServer.BYTES_PER_SECOND);
         assertArrayEquals(recorded, received.audio);
         AppTestSupport.waitFor("the thanks", 10, () -> main.getString(R.string.thanks_for_sharing).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Clicks the button; the shared player plays and the button shows as enabled (its enabled text
+     * colour), then shows as disabled once the clip completes.
+     */
+    private static void playsThrough(MainActivity main, int buttonId) {
+        Button button = main.findViewById(buttonId);
+        button.performClick();
+        AppTestSupport.waitFor("the player to play", 20, () -> RxAudioPlayer.getInstance().getMediaPlayer() != null
+                && RxAudioPlayer.getInstance().getMediaPlayer().isPlaying() && button.getCurrentTextColor() == Color.WHITE);
+        AppTestSupport.waitFor("the end of the clip", 20, () -> button.getCurrentTextColor() != Color.WHITE);
+        assertNull(RxAudioPlayer.getInstance().getMediaPlayer());
+    }
+
+    @Test
+    public void theStationsSamplePlaysThrough() {
+        MainActivity main = openShoutOut();
+        playsThrough(main, R.id.listen_to_sample_btn);
+        assertTrue(app.server.getRequests().contains("GET /audio/demo.wav"));
     }
 
     @Test
