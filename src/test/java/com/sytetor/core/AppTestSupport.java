@@ -196,4 +196,10 @@ public class AppTestSupport extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
     }
+
+    /** Lets the app run along with real time for the given milliseconds. */
+    public static void runFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(millis + " ms", (int) (millis / 1000) + 5, () -> System.currentTimeMillis() > until);
+    }
 }

@@ -71,8 +71,7 @@ public class AutoTest {
         car.states.clear();
         car.controls().onPlay();
         AppTestSupport.waitFor("the radio to come back", 60, () -> car.states.contains(PlaybackStateCompat.STATE_PLAYING));
-        long until = System.currentTimeMillis() + 3000;
-        AppTestSupport.waitFor("three seconds of play", 5, () -> System.currentTimeMillis() > until);
+        AppTestSupport.runFor(3000);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, (int) car.states.get(car.states.size() - 1));
 
         car.states.clear();

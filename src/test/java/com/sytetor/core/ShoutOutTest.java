@@ -48,8 +48,7 @@ public class ShoutOutTest {
         Button record = main.findViewById(R.id.record_btn);
         record.performClick();
         assertEquals("Stop recording", record.getText().toString());
-        long recordingUntil = System.currentTimeMillis() + 1500;
-        AppTestSupport.waitFor("a second and a half of recording", 5, () -> System.currentTimeMillis() > recordingUntil);
+        AppTestSupport.runFor(1500);
         record.performClick();
         assertEquals("Record your voice", record.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -52,8 +52,7 @@ public class StartApp {
                     com.sytetor.core.services.TrackManager.getInstance().getCurrent()));
         }
         // Lets images arrive and the screen settle.
-        long settled = System.currentTimeMillis() + 3000;
-        AppTestSupport.waitFor("the screen to settle", 10, () -> System.currentTimeMillis() > settled);
+        AppTestSupport.runFor(3000);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
