@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sytetor.core.models.TrackState;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -62,6 +65,26 @@ public class AlarmTest {
         AppTestSupport.waitFor("the radio to play", 60, () -> AppTestSupport.updates.contains(TrackState.Update.Playing));
         assertFalse(SharedPrefsHelper.getInstance().getBoolean("ALARM_SET"));
         assertEquals(CrashlyticsState.AlarmState.Triggered, CrashlyticsState.INSTANCE.getAlarmState());
+    }
+
+    @Test
+    public void theClockShowsTwelveForTheHourAfterNoon() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is now about half past twelve.
+        long minutesOfDay = System.currentTimeMillis() / 60_000 % 1440;
+        long offset = Math.floorMod(12 * 60 + 30 - minutesOfDay, 1440);
+        offset = offset > 720 ? offset - 1440 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.openDrawerItem(main, R.id.nav_alarm);
+            TextView h1 = main.findViewById(R.id.tvCurH1);
+            TextView h2 = main.findViewById(R.id.tvCurH2);
+            assertEquals("12", h1.getText().toString() + h2.getText());
+            assertEquals("PM", ((TextView) main.findViewById(R.id.tvCurAmPm)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -3,6 +3,11 @@ package com.sytetor.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
@@ -10,6 +15,7 @@ import com.sytetor.chromecast.helpers.ChromeCastManager;
 import com.sytetor.core.models.TrackState;
 import com.sytetor.core.services.PlayerService;
 import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.ui.fragments.PodcastListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,5 +51,25 @@ public class CastTest {
         AppTestSupport.updates.clear();
         receiver.end(ChromeCastManager.getInstance().getSessionManagerListener());
         AppTestSupport.waitFor("local play again", 60, () -> AppTestSupport.updates.contains(TrackState.Update.Playing));
+    }
+
+    @Test
+    public void aCastPodcastGivesTheMiniPlayerItsSeekBarBackWhenTheSessionEnds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.load(main, PodcastListFragment.newInstance(StationServer.BASE + "/podcast.xml"));
+        RecyclerView list = main.findViewById(R.id.podcast_list_rcv);
+        AppTestSupport.waitFor("the episodes", 20, () -> list.getChildCount() == 3);
+        list.getChildAt(1).performClick();
+        AppTestSupport.waitFor("local play", 60, () -> AppTestSupport.updates.contains(TrackState.Update.Playing));
+        SeekBar bar = main.findViewById(R.id.track_prg_bar);
+        View progress = main.findViewById(R.id.progress_tv);
+
+        ReceiverStandIn receiver = new ReceiverStandIn();
+        receiver.start(ChromeCastManager.getInstance().getSessionManagerListener());
+        assertEquals(StationServer.BASE + "/audio/episode1.wav", receiver.loaded.get(0).getContentId());
+        AppTestSupport.waitFor("casting to take the seek bar", 10, () -> !bar.isEnabled() && progress.getVisibility() == View.INVISIBLE);
+
+        receiver.end(ChromeCastManager.getInstance().getSessionManagerListener());
+        AppTestSupport.waitFor("the seek bar back", 30, () -> bar.isEnabled() && progress.getVisibility() == View.VISIBLE);
     }
 }

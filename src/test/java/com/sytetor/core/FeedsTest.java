@@ -1,17 +1,20 @@
 package com.sytetor.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sytetor.core.models.TrackState;
 import com.sytetor.core.services.TrackManager;
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import stubs.station.StationServer;
 
@@ -69,6 +76,38 @@ public class FeedsTest {
 
         mini.findViewById(R.id.play_state_btn).performClick();
         AppTestSupport.waitFor("the pause", 20, () -> update() == TrackState.Update.Paused);
+
+        // Played to its end, the episode plays again from the play button.
+        mini.findViewById(R.id.play_state_btn).performClick();
+        AppTestSupport.waitFor("the resume", 20, () -> update() == TrackState.Update.Playing);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 119_000, true);
+        AppTestSupport.waitFor("the end", 30, () -> update() == TrackState.Update.Idle);
+        mini.findViewById(R.id.play_state_btn).performClick();
+        AppTestSupport.waitFor("the episode to play again", 30, () -> update() == TrackState.Update.Playing);
+    }
+
+    @Test
+    public void aClosedMiniPlayerStaysClosedWhenTheListIsRefreshed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        AppTestSupport.load(main, PodcastListFragment.newInstance(StationServer.BASE + "/podcast.xml"));
+        RecyclerView list = listOf(main, R.id.podcast_list_rcv, 3);
+        list.getChildAt(1).performClick();
+        AppTestSupport.waitFor("the episode to play", 60, () -> update() == TrackState.Update.Playing);
+        // The app goes to the background and comes back while the episode plays.
+        controller.pause().resume();
+
+        View mini = main.findViewById(R.id.mini_podcast_player_v);
+        mini.findViewById(R.id.close_btn).performClick();
+        assertEquals(View.GONE, mini.getVisibility());
+        SwipeRefreshLayout pull = main.findViewById(R.id.pull_to_refresh_l);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        // A swipe shows the spinner and calls the refresh listener.
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        AppTestSupport.waitFor("the refresh", 20, () -> !pull.isRefreshing());
+        assertEquals(View.GONE, mini.getVisibility());
     }
 
     @Test
@@ -93,14 +132,19 @@ public class FeedsTest {
     @Test
     public void bibleVersesAreListedAndAVerseIsShared() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppTestSupport.openDrawerItem(main, R.id.nav_bible_verse);
         RecyclerView verses = main.findViewById(R.id.bible_verses_list_rcv);
         AppTestSupport.waitFor("the verses", 20, () -> verses.getAdapter().getItemCount() == 2 && verses.getChildCount() > 0);
         assertEquals("John 3:16", text(verses.getChildAt(0), R.id.verse_title_tv));
 
 
+        // Without the storage permission the share asks for it, and goes on once it is granted.
         verses.getChildAt(0).findViewById(R.id.verse_share_imv).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppTestSupport.nextStartedActivity().getAction());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AppTestSupport.waitFor("the share chooser", 20, () -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         Intent chooser = AppTestSupport.nextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

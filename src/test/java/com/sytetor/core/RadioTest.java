@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sytetor.core.models.TrackState;
 import com.sytetor.core.services.PlayerService;
+import com.sytetor.core.services.RadioStationHelper;
 import com.sytetor.core.services.TrackManager;
 import com.sytetor.core.ui.StreamInActiveDialog;
 import com.sytetor.core.ui.activities.MainActivity;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
@@ -75,5 +78,23 @@ public class RadioTest {
 
         AppTestSupport.waitFor("the stream unavailable dialog", 60,
                 () -> main.getSupportFragmentManager().findFragmentByTag("StreamInActiveDialog") instanceof StreamInActiveDialog);
+        // The service ends after the error and gives the audio focus back.
+        AppTestSupport.waitFor("the player service to end", 30, () -> AppTestSupport.running(PlayerService.class.getName()) == null);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void anotherStationPickedWhileTheStreamStillBuffersIsPlayed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.playing_state_btn).performClick();
+        // The service starts and prepares station 0; nothing has loaded yet, so it is buffering.
+        AppTestSupport.runServices();
+        assertEquals(TrackState.Update.Buffering, AppTestSupport.updates.get(AppTestSupport.updates.size() - 1));
+
+        RadioStationHelper.getInstance().switchRadioStation(1);
+        // Station 1's now-playing reader asks for its stream once every 15 s; the player asks too.
+        AppTestSupport.waitFor("the player to take station 1", 10, () -> Collections.frequency(app.server.getRequests(), "GET /stream/1") >= 2
+                && AppTestSupport.updates.contains(TrackState.Update.Playing));
     }
 }

@@ -1,6 +1,7 @@
 package com.sytetor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -15,12 +16,18 @@ import com.sytetor.core.ui.fragments.RadioPlayerFragment;
 import com.sytetor.core.ui.fragments.RadioStationSelectorFragment;
 import com.sytetor.core.ui.fragments.SleepTimerFragment;
 import com.sytetor.core.utils.SharedPrefsHelper;
+import com.sytetor.core.utils.SleepTimerHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -48,7 +55,30 @@ public class ScreensTest {
     }
 
     @Test
+    public void aSleepTimerStartedAgainAndCancelledLeavesTheRadioPlaying() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.playing_state_btn).performClick();
+        AppTestSupport.waitFor("the radio to play", 60, ScreensTest::playing);
+
+        // Started twice, as the timer screen starts it, then cancelled.
+        for (int start = 0; start < 2; start++) {
+            SleepTimerHelper.INSTANCE.setSleepTimeoutMillis(System.currentTimeMillis() + 60_000);
+            SleepTimerHelper.INSTANCE.initSleepTimerRunnable();
+        }
+        SleepTimerHelper.INSTANCE.cancel();
+        AppTestSupport.runFor(2000);
+        assertTrue(TrackState.isRadioStreamPlaying(TrackManager.getInstance().getCurrent()));
+    }
+
+    @Test
     public void switchingStationsPlaysEachStreamAndKeepsTheLastForTheNextStart() throws Exception {
+        // Once its activity is gone, nothing of it, the drawer header included, follows the station.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.destroy();
+        Field changes = RadioStationHelper.class.getDeclaredField("mRadioChangeObserver");
+        changes.setAccessible(true);
+        assertFalse(((BehaviorSubject<?>) changes.get(RadioStationHelper.getInstance())).hasObservers());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.load(main, RadioStationSelectorFragment.newInstance());
         assertEquals("Playing", ((TextView) main.findViewById(R.id.station1_selector_btn)).getText().toString());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.github.piasy.rxandroidaudio.RxAudioPlayer;
 import com.sytetor.core.ui.activities.MainActivity;
+import com.sytetor.core.ui.views.ShoutOutButton;
 import com.sytetor.core.utils.FileUtils;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,27 @@ public class ShoutOutTest {
         MainActivity main = openShoutOut();
         playsThrough(main, R.id.listen_to_sample_btn);
         assertTrue(app.server.getRequests().contains("GET /audio/demo.wav"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingStopsTheRecording() {
+        MainActivity main = openShoutOut();
+        main.findViewById(R.id.record_btn).performClick();
+        AppTestSupport.runFor(1500);
+
+        AppTestSupport.openDrawerItem(main, R.id.nav_radio_player);
+        // The recorder was stopped, so what it heard is in the file.
+        File recorded = new File(FileUtils.getExternalFolderForStorage(), "shout-out.m4a");
+        assertTrue(recorded.length() > StationServer.BYTES_PER_SECOND);
+    }
+
+    @Test
+    public void aButtonWithoutItsColoursKeepsItsLookWhenEnabled() {
+        ShoutOutButton button = new ShoutOutButton(RuntimeEnvironment.getApplication());
+        int textColour = button.getCurrentTextColor();
+        button.setEnabled(true);
+        assertEquals(textColour, button.getCurrentTextColor());
+        assertNull(button.getBackground().getColorFilter());
     }
 
     @Test

@@ -22,8 +22,10 @@ import io.reactivex.subjects.BehaviorSubject;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
@@ -56,12 +58,13 @@ public class DataManager {
 
     /**
      * The key is the '+'-joined search term built in getArtworkUrl. Entries are removed only by
-     * clearTrackListCache.
+     * clearTrackListCache. Polls fill it on an io thread while the main thread may clear it, so it
+     * is synchronized.
      */
-    private HashMap<String, String> mPreFetchediTunesAlbumArt;
+    private Map<String, String> mPreFetchediTunesAlbumArt;
 
     private DataManager() {
-        mPreFetchediTunesAlbumArt = new HashMap<>();
+        mPreFetchediTunesAlbumArt = Collections.synchronizedMap(new HashMap<>());
         beginFetch();
     }
 

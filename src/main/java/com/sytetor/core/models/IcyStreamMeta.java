@@ -133,36 +133,38 @@ public class IcyStreamMeta {
         boolean inData = false;
         StringBuilder metaData = new StringBuilder();
         // Stream position is at the beginning of the audio data
-        while ((b = stream.read()) != -1) {
-            count++;
+        // The stream is closed however the read ends, an IOException included.
+        try {
+            while ((b = stream.read()) != -1) {
+                count++;
 
-            // Length of the metadata
-            if(count == metaDataOffset + 1L) {
-                // The byte right after metaDataOffset audio bytes gives the block length in
-                // 16-byte units, e.g. 3 means 48. A length byte of 0 ends the loop on the next
-                // check, which yields an empty map.
-                metaDataLength = b * 16;
-            }
+                // Length of the metadata
+                if(count == metaDataOffset + 1L) {
+                    // The byte right after metaDataOffset audio bytes gives the block length in
+                    // 16-byte units, e.g. 3 means 48. A length byte of 0 ends the loop on the next
+                    // check, which yields an empty map.
+                    metaDataLength = b * 16;
+                }
 
-            // The block holds the metaDataLength bytes after the length byte.
-            inData = count > metaDataOffset + 1L && count <= ((long) metaDataOffset + 1L + metaDataLength);
-            if (inData) {
-                if (b != 0) {
-                    // Each byte becomes one char in the U+0000 to U+00FF range. Zero bytes are
-                    // padding and are dropped.
-                    metaData.append((char)b);
+                // The block holds the metaDataLength bytes after the length byte.
+                inData = count > metaDataOffset + 1L && count <= ((long) metaDataOffset + 1L + metaDataLength);
+                if (inData) {
+                    if (b != 0) {
+                        // Each byte becomes one char in the U+0000 to U+00FF range. Zero bytes are
+                        // padding and are dropped.
+                        metaData.append((char)b);
+                    }
+                }
+                if (count >= ((long) metaDataOffset + 1L + metaDataLength)) {
+                    break;
                 }
             }
-            if (count >= ((long) metaDataOffset + 1L + metaDataLength)) {
-                break;
-            }
+        } finally {
+            stream.close();
         }
 
         // Set the data
         metadata = parseMetadata(metaData.toString());
-
-        // Close
-        stream.close();
     }
 
     public boolean isError() {

@@ -5,4 +5,4 @@ import com.google.android.exoplayer2.ExoPlaybackException
 /**
  * Event describing a player error
  */
-class PlayerError(error: ExoPlaybackException)
+class PlayerError(val error: ExoPlaybackException)

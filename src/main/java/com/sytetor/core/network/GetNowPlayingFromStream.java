@@ -30,12 +30,18 @@ public class GetNowPlayingFromStream {
     }
 
     /**
-     * Emits one result and then completes. The blocking read runs on whichever scheduler
-     * subscribes.
+     * Emits one result and then completes, or fails when nothing could be read. The blocking read
+     * runs on whichever scheduler subscribes.
      */
     public Observable<String[]> getNowPlayingObservable() {
         return Observable.create(e -> {
-            e.onNext(getNowPlayingData());
+            String[] nowPlayingData = getNowPlayingData();
+            // RxJava takes no null item, so a failed read ends the stream with an error instead.
+            if (nowPlayingData == null) {
+                e.onError(new IOException("No now playing data from " + mStreamLink));
+                return;
+            }
+            e.onNext(nowPlayingData);
             e.onComplete();
         });
     }

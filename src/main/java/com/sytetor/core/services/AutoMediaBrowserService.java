@@ -91,6 +91,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
     }
 
     private void establishTrackObserver() {
+        // Earlier subscriptions end first, so each connection or station pick keeps one pair.
+        cleanUpTrackObserver();
         // Metadata is cleared before subscribing, so no old track shows until the first update
         // arrives.
         mSession.setMetadata(CarHelper.convertToMetadata(this, null));
@@ -172,6 +174,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
         // This pairs with registerCarConnectionReceiver in onCreate; unregistering a receiver that
         // was never registered throws.
         unregisterReceiver(mCarMediaStatusReceiver);
+        mSession.release();
         // Stop the radio stream when the service goes away.
         if (TrackState.isRadioStreamPlaying(TrackManager.getInstance().getCurrent())) {
             TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Stop));
@@ -195,7 +198,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
         }
 
         // Track updates start only for allowed callers, and each accepted connection subscribes
-        // again.
+        // afresh.
         establishTrackObserver();
 
         return new BrowserRoot(MEDIA_ID_ROOT, null);

@@ -78,7 +78,7 @@ public class ChromeCastPlayer implements ChromeCastPlayerCallback {
             mediaMetadata.addImage(getTrackImage(RadioStationHelper.getInstance().getChromecastMetaThumbUrl()));
 
             mediaInfo = new MediaInfo.Builder(RadioStationHelper.getInstance().getRadioStreamUrl())
-                    .setContentType("audio/aac").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(mediaMetadata)
+                    .setContentType("audio/aac").setStreamType(MediaInfo.STREAM_TYPE_LIVE).setMetadata(mediaMetadata)
                     .build();
         } else {
             mCurrentPlayingContent = PlayingContent.PodCast;

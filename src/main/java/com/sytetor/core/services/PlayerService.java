@@ -249,8 +249,8 @@ public class PlayerService extends Service {
                 mPlayOnFocusGain = true;
                 int playbackState = mExoPlayer.getPlaybackState();
                 switch (playbackState) {
-                    // Only an idle player is prepared. That covers the first start and any restart
-                    // after a stop or an error.
+                    // An idle player is always prepared. That covers the first start and any
+                    // restart after a stop or an error.
                     case Player.STATE_IDLE:
                         Timber.d("TrackUri: " + newTrackState.mTrackUri);
                         // this is the case for initial start as well as for restart cases, but only if state is idle
@@ -258,16 +258,16 @@ public class PlayerService extends Service {
                         break;
                     case Player.STATE_ENDED:
                     case Player.STATE_READY:
-                        // A different URI is prepared afresh, while the same URI only sets
-                        // playWhenReady.
+                    case Player.STATE_BUFFERING:
+                        // A different URI, or an ended one, is prepared afresh, while the same URI
+                        // only sets playWhenReady.
                         boolean isNewUri = !newTrackState.isSameUri(oldTrackState);
-                        if (isNewUri) {
+                        if (isNewUri || playbackState == Player.STATE_ENDED) {
                             mExoPlayer.prepare(newTrackState.getAsMediaSource(mDataSourceFactory));
                         } else {
                             mExoPlayer.setPlayWhenReady(true);
                         }
                         break;
-                    // While buffering, no source is prepared and only the state is logged.
                     default:
                         Timber.d("playbackState: " + playbackState);
                 }
@@ -292,6 +292,11 @@ public class PlayerService extends Service {
             case SeekTo:
                 if (mExoPlayer != null) {
                     mExoPlayer.seekTo(newTrackState.seekToMillis);
+                }
+                // A seek starts no new track, and its request has no content type, so the state
+                // before it stays current for the updates and the notification that follow.
+                if (oldTrackState != null) {
+                    mCurrentTrackState = oldTrackState;
                 }
                 break;
         }
@@ -402,6 +407,8 @@ public class PlayerService extends Service {
         mPlayerNotifManager.setPlayer(null);
         toggleProgressUpdate(false);
         firePlayingStateUpdate(TrackState.Update.Idle);
+        // Stop gives focus up already; an error or a cancelled notification ends the service here.
+        giveUpAudioFocus();
         mExoPlayer.release();
         mExoPlayer = null;
         mDisposables.dispose();

@@ -69,6 +69,7 @@ public class RadioStationHelper {
     public void switchRadioStation(int newId) {
         if (mRadioStationId == newId) {
             Timber.v("switchRadioStation, no change, already id: " + newId);
+            return;
         }
         mRadioStationId = newId;
         DataManager.getInstance().clearTrackListCache();

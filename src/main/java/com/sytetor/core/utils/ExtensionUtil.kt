@@ -39,13 +39,14 @@ fun Bitmap.addToMediaStore(context: Context, format: Bitmap.CompressFormat, mime
             put(MediaStore.MediaColumns.RELATIVE_PATH, destinationDirectory)
         }
 
-        // Returns null if the insert fails, no stream opens, or compress reports failure.
+        // Returns null if the insert fails, no stream opens, or compress reports failure. The
+        // stream is closed either way, and a row whose image was not written is removed.
         context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this)?.also {
-            context.contentResolver.openOutputStream(it)?.let { stream ->
+            context.contentResolver.openOutputStream(it)?.use { stream ->
                 if (compress(format, 95, stream).not()) {
+                    context.contentResolver.delete(it, null, null)
                     return null
                 }
-                stream.close()
                 return it
             }
         }

@@ -9,9 +9,10 @@ import java.util.TimerTask;
 
 public class RotationAnimation {
     /**
-     * Daemon timer, so it does not keep the process alive.
+     * Daemon timer, so it does not keep the process alive. A cancelled timer takes no more tasks,
+     * so each enable starts a new one.
      */
-    private Timer timer = new Timer(true);
+    private Timer timer;
     private TimerTask timerTask;
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean enabled;
@@ -49,7 +50,14 @@ public class RotationAnimation {
         if (enabled) {
             // First tick runs at once, then every 75 ms. At 18 degrees a tick, a full turn is 20
             // ticks, or 1.5 s.
-            timer.scheduleAtFixedRate(timerTask, 0, 75);
+            // A TimerTask is scheduled only once, so each timer gets a new one that runs timerTask.
+            timer = new Timer(true);
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    timerTask.run();
+                }
+            }, 0, 75);
         } else {
             timer.cancel();
         }

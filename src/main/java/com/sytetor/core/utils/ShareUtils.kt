@@ -22,6 +22,11 @@ fun shareViewUri(uri: String) {
 }
 
 /**
+ * Picasso holds its targets weakly, so each share's target is kept here until its load ends.
+ */
+private val shareTargets = HashSet<Target>()
+
+/**
  * The context is held weakly so the download does not keep it alive; if it is gone by the time the
  * bitmap loads, nothing is shared. Load failures are ignored.
  */
@@ -30,12 +35,15 @@ fun shareImage(weakContext: WeakReference<Context>,
                content: String?,
                displayTitle: String? = "image") {
 
-    Picasso.get().load(url).into(object: Target {
-        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
+    val target = object: Target {
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+            shareTargets.remove(this)
+        }
 
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
         override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+            shareTargets.remove(this)
             weakContext.get()?.let {context ->
                 bitmap?.addToMediaStore(
                     context,
@@ -58,5 +66,7 @@ fun shareImage(weakContext: WeakReference<Context>,
                 }
             }
         }
-    })
+    }
+    shareTargets.add(target)
+    Picasso.get().load(url).into(target)
 }

@@ -25,6 +25,8 @@ object SleepTimerHelper {
      * once per second, before timedOut.
      */
     fun initSleepTimerRunnable() {
+        // A timer that is already running is replaced, so its pending tick is dropped first.
+        sleepTimerRunnable?.let { handler.removeCallbacks(it) }
         sleepTimerRunnable = object : Runnable {
             override fun run() {
                 val currentTimeout = this@SleepTimerHelper.sleepTimeoutMillis

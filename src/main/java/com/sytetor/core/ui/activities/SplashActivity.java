@@ -54,10 +54,17 @@ public class SplashActivity extends BaseActivity {
         // Ensure the splash duration doesn't flash too quickly
         long elapsedTime = System.currentTimeMillis() - mTimeActivityFirstShown;
         if (elapsedTime < SPLASH_PRE_DELAY) {
-            new Handler().postDelayed(() -> proceed(), SPLASH_PRE_DELAY - elapsedTime);
+            mHandler.postDelayed(() -> proceed(), SPLASH_PRE_DELAY - elapsedTime);
         } else {
             proceed();
         }
+    }
+
+    @Override
+    public void onActivityDestroyed() {
+        super.onActivityDestroyed();
+        // Leaving during the splash drops the pending step, so MainActivity is not opened after.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void proceed() {

@@ -68,6 +68,10 @@ class BibleVerseAdapter(private val context: Context?,
             // measured size.
             verse.image?.src?.let {imageSource ->
                 Picasso.get().load(imageSource).fit().into(holder.view.findViewById<ImageView>(R.id.verse_image_v))
+            } ?: holder.view.findViewById<ImageView>(R.id.verse_image_v)?.apply {
+                // A row recycled from a verse with a picture drops it, and any load still pending.
+                Picasso.get().cancelRequest(this)
+                setImageDrawable(null)
             }
         }
     }

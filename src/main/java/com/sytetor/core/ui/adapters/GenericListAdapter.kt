@@ -61,6 +61,10 @@ class GenericListAdapter(private val context: Context?,
             Timber.d("%s%s", "${rssItem.title}: ", imageToLoad)
             imageToLoad?.let {imageSource ->
                 Picasso.get().load(imageSource).fit().into(holder.view.findViewById<ImageView>(R.id.item_thumbnail_imv))
+            } ?: holder.view.findViewById<ImageView>(R.id.item_thumbnail_imv)?.apply {
+                // A row recycled from an item with a thumbnail drops it, and any load still pending.
+                Picasso.get().cancelRequest(this)
+                setImageDrawable(null)
             }
         }
     }

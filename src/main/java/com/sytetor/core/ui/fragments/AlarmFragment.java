@@ -110,6 +110,13 @@ public class AlarmFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock's timer belongs to this view; onViewCreated starts a new one for the next.
+        mDisposables.clear();
+    }
+
     /**
      * OnClick listener for the alarm set/cancel button
      */
@@ -157,9 +164,11 @@ public class AlarmFragment extends BaseFragment {
      * Updates the clock view, called each 5 seconds
      */
     private void updateClock() {
-        // Calendar.HOUR is the 12-hour field (0–11), so the hour string is one or two digits. For
-        // example, 9:05 gives H1 "", H2 "9", M1 "0", M2 "5", and 10:45 gives "1", "0", "4", "5".
-        String sHour = String.valueOf(Calendar.getInstance().get(Calendar.HOUR));
+        // Calendar.HOUR is the 12-hour field (0–11), and 0 is shown as 12, so the hour string is
+        // one or two digits. For example, 9:05 gives H1 "", H2 "9", M1 "0", M2 "5", and 10:45 gives
+        // "1", "0", "4", "5".
+        int hour = Calendar.getInstance().get(Calendar.HOUR);
+        String sHour = String.valueOf(hour == 0 ? 12 : hour);
         String sMin = String.valueOf(Calendar.getInstance().get(Calendar.MINUTE));
 
         // An AM_PM value of 0 means AM, and anything else is shown as PM.

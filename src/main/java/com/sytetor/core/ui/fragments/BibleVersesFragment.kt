@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -140,7 +139,8 @@ class BibleVersesFragment : BaseFragment(), BibleVerseAdapter.VerseClickedListen
             ) {
                 true
             } else {
-                ActivityCompat.requestPermissions(this@apply,
+                // Asked through the fragment, so the result comes back to this fragment.
+                this@BibleVersesFragment.requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         WRITE_EXTERNAL)
                 false

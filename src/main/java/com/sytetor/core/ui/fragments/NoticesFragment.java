@@ -187,8 +187,11 @@ public class NoticesFragment extends BaseFragment {
 
                 itemView.setOnClickListener((v) -> {
                     // The position is looked up at click time, so it follows list changes made
-                    // since the row was bound.
+                    // since the row was bound; a row between layouts has none and is ignored.
                     int notePos = getAdapterPosition();
+                    if (notePos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Notice selectedNotice = mNotices.get(notePos);
 
                     NoticesFragment.showNoticeDialog(mContext, selectedNotice);

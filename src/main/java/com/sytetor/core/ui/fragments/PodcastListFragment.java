@@ -63,8 +63,8 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
     private PodcastsAdapter mPodcastsAdapter;
     private String mPodcastListUrl;
     /**
-     * Index to reselect once the list arrives; -1 means none. It is only set in onFragmentResumed,
-     * from a saved bundle for this same URL.
+     * Index to reselect once the list arrives; -1 means none. It is set in onFragmentResumed, from a
+     * saved bundle for this same URL, and cleared when nothing is saved or the player closes.
      */
     private int mCurrentlySelectedInd = -1;
 
@@ -109,9 +109,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
         mSwipeRefreshLayout.setOnRefreshListener(()-> fetchDataUpdate());
 
         // The spinner is switched on by hand because this first load is not started by a swipe;
-        // onNext and onError switch it off.
-        fetchDataUpdate();
+        // onNext and onError, or fetchDataUpdate itself when there is no URL, switch it off.
         mSwipeRefreshLayout.setRefreshing(true);
+        fetchDataUpdate();
 
         mMiniPodcastPlayer.setListener(this);
 
@@ -152,6 +152,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
             TrackManager.getInstance().setSavedPodCastBundle(null);
         }
         Bundle b = TrackManager.getInstance().getSavedPodCastBundle();
+        mCurrentlySelectedInd = -1;
         // The saved index is used only if it came from a list with the same URL, because an index
         // from another feed would point at an unrelated episode.
         if ( b!=null && TextUtils.equals(mPodcastListUrl, b.getString(ARGS_OUT_PODCAST_URL)) ) {
@@ -163,6 +164,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
         // With no URL, no request is made.
         if ( TextUtils.isEmpty(mPodcastListUrl) ) {
             Timber.e("mPodcastListUrl null");
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -215,8 +217,9 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
         }
         mMiniPodcastPlayer.setVisibility(View.GONE);
         mPodcastsAdapter.undoSelection();
-        // Drops the saved selection so that a later resume does not bring it back.
+        // Drops the saved selection so that a later resume or refresh does not bring it back.
         TrackManager.getInstance().setSavedPodCastBundle(null);
+        mCurrentlySelectedInd = -1;
     }
 
 

@@ -223,6 +223,9 @@ public class RadioPlayerFragment extends BaseFragment {
                 // Change logo
                 if ( mStationLogoImv!=null )
                     mStationLogoImv.setImageResource(RadioStationHelper.getInstance().getCurrentStationLogo());
+                // and title
+                if ( getActivity()!=null )
+                    getActivity().setTitle(RadioStationHelper.getInstance().getRadioLabel());
             }
 
             @Override

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -166,6 +165,16 @@ public class ShoutOutFragment extends BaseFragment {
         super.onFragmentStopped();
     }
 
+    @Override
+    protected void onFragmentDestroyed() {
+        super.onFragmentDestroyed();
+        // A recording still running when the screen goes away is stopped, freeing the microphone
+        // and the file.
+        if (null != mAudioRecorder) {
+            mAudioRecorder.stopRecord();
+        }
+    }
+
     /**
      * Toggle. A click while the shared player is playing stops it, whichever clip it is playing.
      * Otherwise the station's sample starts. The button stays enabled only while the sample plays.
@@ -201,8 +210,8 @@ public class ShoutOutFragment extends BaseFragment {
     }
 
     /**
-     * Three-way toggle. With no file, it prepares and starts recording. While the recorder reports
-     * progress, it stops. If a file exists but nothing is recording, it discards the file and
+     * Three-way toggle. With no file, it prepares and starts recording. While recording, it
+     * stops. If a file exists but nothing is recording, it discards the file and
      * starts again. The view may be null when called from the permission result or from the
      * recursion below.
      */
@@ -237,8 +246,10 @@ public class ShoutOutFragment extends BaseFragment {
             mRecordBtn.setText(R.string.Stop_Recording);
             mRecordBtn.setEnabled(true);
 
-        } else if (null != mAudioRecorder && mAudioRecorder.progress() != 0) {
+        } else if (null != mAudioRecorder) {
             long lengthOfAudio = mAudioRecorder.stopRecord();
+            // Dropped once stopped, so the next click does not take this branch again.
+            mAudioRecorder = null;
             Timber.v("recordShoutOut, mAudioRecorder.stopRecord, lengthOfAudio: " + lengthOfAudio);
             ((Button) view).setText(R.string.Record_Your_Voice);
             mRecordBtn.setEnabled(false);
@@ -362,7 +373,8 @@ public class ShoutOutFragment extends BaseFragment {
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RECORD_VOICE);
+            // Asked through the fragment, so the result comes back to onRequestPermissionsResult.
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RECORD_VOICE);
             return false;
         }
     }

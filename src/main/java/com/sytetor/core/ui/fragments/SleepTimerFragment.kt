@@ -89,8 +89,9 @@ class SleepTimerFragment : BaseFragment(), SleepTimerHelper.Callback {
         // throws once the view is gone.
         SleepTimerHelper.callback = this
 
+        // The helper keeps a deadline, so the time left is worked out from it.
         if (SleepTimerHelper.sleepTimeoutMillis > 0L) {
-            update(SleepTimerHelper.sleepTimeoutMillis)
+            update(SleepTimerHelper.sleepTimeoutMillis - System.currentTimeMillis())
         }
     }
 

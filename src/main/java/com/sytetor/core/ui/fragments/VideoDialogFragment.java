@@ -97,10 +97,12 @@ public class VideoDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * This does not dismiss the dialog itself. It only notifies the host, and does nothing while
-     * mCallback is unset.
+     * This does not dismiss the dialog itself. It only notifies the host. Before onFragmentStarted
+     * has run, the host is taken from the activity; without one it does nothing.
      */
     private void close() {
+        if (mCallback == null)
+            mCallback = (OnPreRollEventListener) getActivity();
         if (mCallback != null)
             mCallback.preRollComplete();
     }

@@ -18,6 +18,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.sytetor.core.R;
 import com.sytetor.core.utils.MiscUtils;
@@ -38,6 +39,7 @@ public class WebViewFragment extends BaseFragment {
 	@BindView(R.id.prgLoading) ProgressBar mLoadingSpinner;
 	@BindView(R.id.layout_toolbar)
 	CardView mNavControls;
+	private Unbinder mUnbinder;
 
 	public WebViewFragment() {
 	}
@@ -79,7 +81,7 @@ public class WebViewFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ButterKnife.bind(this, view);
+		mUnbinder = ButterKnife.bind(this, view);
 		// A transparent background lets the layout behind show through until the page draws.
 		mWebView.setBackgroundColor(0x00000000);
 		mWebView.getSettings().setBuiltInZoomControls(false);
@@ -119,6 +121,16 @@ public class WebViewFragment extends BaseFragment {
 		});
 		mNavControls.setVisibility(mShowNavControls ? View.VISIBLE : View.GONE);
 		mWebView.loadUrl(mUrl);
+	}
+
+	/**
+	 * The retained fragment outlives its view, so the view's WebView is destroyed and unbound here.
+	 */
+	@Override
+	public void onDestroyView() {
+		mWebView.destroy();
+		mUnbinder.unbind();
+		super.onDestroyView();
 	}
 
 	@Override @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -139,11 +139,13 @@ public class YouTubeListFragment extends BaseFragment {
 			holder.mTitleTv.setText(mPodcasts.get(position).getTitle());
 			holder.mDescTv.setText(mPodcasts.get(position).getAuthorName());
 			final String imageUrl = mPodcasts.get(position).getThumbnailUrl();
-			// An empty thumbnail URL uses the placeholder directly. Otherwise Picasso shows the
-			// placeholder while loading and also on failure.
-			if (TextUtils.isEmpty(imageUrl))
+			// An empty thumbnail URL uses the placeholder directly, and cancels a load still pending
+			// for the row's earlier item. Otherwise Picasso shows the placeholder while loading and
+			// also on failure.
+			if (TextUtils.isEmpty(imageUrl)) {
+				Picasso.get().cancelRequest(holder.mThumbImv);
 				holder.mThumbImv.setImageResource(R.drawable.ic_podcast_thumb);
-			else
+			} else
 				Picasso.get().load(imageUrl).fit().placeholder(R.drawable.ic_podcast_thumb).error(R.drawable.ic_podcast_thumb).into(holder.mThumbImv);
 		}
 

@@ -60,5 +60,6 @@ public class CustomSocialButton extends RelativeLayout {
         if (typedArray.hasValue(3)) {
             mButtonLabel.setTextColor(typedArray.getColor(3, 0));
         }
+        typedArray.recycle();
     }
 }

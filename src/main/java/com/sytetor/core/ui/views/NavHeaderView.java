@@ -24,6 +24,11 @@ public class NavHeaderView extends ConstraintLayout {
     ImageView mStationLogoImv;
     //</editor-fold>
 
+    /**
+     * Set while a station change subscription exists; the view holds it only while attached.
+     */
+    private DisposableObserver mRadioChangeObserver;
+
     public NavHeaderView(Context context) {
         this(context, null);
     }
@@ -39,6 +44,25 @@ public class NavHeaderView extends ConstraintLayout {
         ButterKnife.bind(this);
 
         multiStationSetup();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A header detached and attached again, as a scrolled drawer list does, follows changes
+        // again.
+        if (mRadioChangeObserver != null && mRadioChangeObserver.isDisposed()) {
+            multiStationSetup();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The helper outlives this view, so the view stops listening once it leaves the window.
+        if (mRadioChangeObserver != null) {
+            mRadioChangeObserver.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -72,6 +96,7 @@ public class NavHeaderView extends ConstraintLayout {
 
         //Let us know when a station is changed
         RadioStationHelper.getInstance().subscribeToRadioChanges(radioChangeObserver);
+        mRadioChangeObserver = radioChangeObserver;
 
         //Set the station logo (initial)
         mStationLogoImv.setImageResource(RadioStationHelper.getInstance().getCurrentStationLogo());

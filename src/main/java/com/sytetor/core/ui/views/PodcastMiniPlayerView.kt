@@ -38,6 +38,11 @@ class PodcastMiniPlayerView : RelativeLayout {
     private var playAction: TrackState? = null
     private var callback: PodCastPlayerCallback? = null
     private var disposables: CompositeDisposable? = null
+    /**
+     * The cast subscription made at construction. It lasts as long as the view is in a window,
+     * across bind and close.
+     */
+    private val castDisposables = CompositeDisposable()
 
     /**
      * All three constructors run the same setup: inflate, button listeners and the optional cast
@@ -94,7 +99,7 @@ class PodcastMiniPlayerView : RelativeLayout {
 
                 public override fun onComplete() {}
             }
-            disposables?.add(chromeCastDisposable)
+            castDisposables.add(chromeCastDisposable)
             ChromeCastPlayer.getInstance().subscribeToUpdates(chromeCastDisposable)
         }
     }
@@ -143,7 +148,7 @@ class PodcastMiniPlayerView : RelativeLayout {
 
                 public override fun onComplete() {}
             }
-            disposables?.add(chromeCastDisposable)
+            castDisposables.add(chromeCastDisposable)
             ChromeCastPlayer.getInstance().subscribeToUpdates(chromeCastDisposable)
         }
     }
@@ -192,9 +197,15 @@ class PodcastMiniPlayerView : RelativeLayout {
 
                 public override fun onComplete() {}
             }
-            disposables?.add(chromeCastDisposable)
+            castDisposables.add(chromeCastDisposable)
             ChromeCastPlayer.getInstance().subscribeToUpdates(chromeCastDisposable)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The cast player outlives this view, so the view stops following it once it is gone.
+        castDisposables.clear()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -226,7 +237,9 @@ class PodcastMiniPlayerView : RelativeLayout {
 
     fun bind(podCast: PodCastItem, newTrackState: TrackState) {
         // bind starts a fresh CompositeDisposable because close() disposes the old one, and a
-        // disposed CompositeDisposable disposes anything added to it straight away.
+        // disposed CompositeDisposable disposes anything added to it straight away. An open
+        // player's subscription from its last bind ends here.
+        disposables?.dispose()
         disposables = CompositeDisposable()
         // EventBus throws if the same subscriber is registered twice, so rebinding an open player
         // must check first.
@@ -280,6 +293,9 @@ class PodcastMiniPlayerView : RelativeLayout {
                 } else {
                     isPlaying = it.isPodCastPlaying()
                     play_state_btn.setImageResource(if (isPlaying) R.drawable.ic_pause_black else R.drawable.ic_play_arrow_black)
+                    // Playback is local again, so what casting hid and disabled comes back.
+                    progress_tv.visibility = View.VISIBLE
+                    track_prg_bar?.isEnabled = true
                 }
             }
 
@@ -299,9 +315,10 @@ class PodcastMiniPlayerView : RelativeLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onSelectionEvent(progressUpdate: UpdateEvent) {
-        // Both values are Long-derived positions truncated to Int for the SeekBar.
-        track_prg_bar?.progress = progressUpdate.currentPos.toInt()
+        // Both values are Long-derived positions truncated to Int for the SeekBar. The max is set
+        // first, so the progress is not clamped to the old one.
         track_prg_bar?.max = progressUpdate.totalDuration.toInt()
+        track_prg_bar?.progress = progressUpdate.currentPos.toInt()
         progress_tv.text = progressUpdate.timeDisplay
     }
 

@@ -15,7 +15,7 @@ import com.sytetor.core.R;
  */
 public class ShoutOutButton extends AppCompatButton {
 
-    private int mEnabledColour;
+    private int mEnabledColour = -1;
     private int mEnabledTxtColour;
     private int mUnEnabledTxtColour;
 
@@ -36,6 +36,7 @@ public class ShoutOutButton extends AppCompatButton {
         // This is read before the styled attributes, so the disabled text colour is the button's
         // default text colour.
         mUnEnabledTxtColour = getTextColors().getDefaultColor();
+        mEnabledTxtColour = mUnEnabledTxtColour;
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShoutOutButton, defStyleAttr, 0);
 
@@ -47,15 +48,17 @@ public class ShoutOutButton extends AppCompatButton {
         //Enabled text colour
         if (typedArray.hasValue(1)) {
             // This fallback is never used, because getColor runs only when hasValue is true;
-            // without the attribute, mEnabledTxtColour stays 0.
+            // without the attribute, mEnabledTxtColour stays the default text colour.
             mEnabledTxtColour = typedArray.getColor(1, mUnEnabledTxtColour);
         }
+        typedArray.recycle();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         // The background tint is applied only when mEnabledColour is not -1; disabling then clears
-        // it. Without attribute 0, mEnabledColour stays 0.
+        // it. Without attribute 0, mEnabledColour stays -1; a white tint (also -1) would change
+        // nothing.
         if (-1 != mEnabledColour) {
             if (enabled) {
                 getBackground().setColorFilter(mEnabledColour, PorterDuff.Mode.MULTIPLY);
