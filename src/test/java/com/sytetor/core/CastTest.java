@@ -1,6 +1,7 @@
 package com.sytetor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.sytetor.chromecast.helpers.ChromeCastManager;
 import com.sytetor.core.models.TrackState;
+import com.sytetor.core.services.ChromeCastPlayer;
 import com.sytetor.core.services.PlayerService;
 import com.sytetor.core.ui.activities.MainActivity;
 import com.sytetor.core.ui.fragments.PodcastListFragment;
@@ -22,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 import stubs.cast.ReceiverStandIn;
 import stubs.station.StationServer;
@@ -54,8 +61,9 @@ public class CastTest {
     }
 
     @Test
-    public void aCastPodcastGivesTheMiniPlayerItsSeekBarBackWhenTheSessionEnds() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void aCastPodcastGivesTheMiniPlayerItsSeekBarBackWhenTheSessionEnds() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         AppTestSupport.load(main, PodcastListFragment.newInstance(StationServer.BASE + "/podcast.xml"));
         RecyclerView list = main.findViewById(R.id.podcast_list_rcv);
         AppTestSupport.waitFor("the episodes", 20, () -> list.getChildCount() == 3);
@@ -71,5 +79,11 @@ public class CastTest {
 
         receiver.end(ChromeCastManager.getInstance().getSessionManagerListener());
         AppTestSupport.waitFor("the seek bar back", 30, () -> bar.isEnabled() && progress.getVisibility() == View.VISIBLE);
+
+        // Once the screen is gone, nothing of it follows the cast player any more.
+        controller.destroy();
+        Field state = ChromeCastPlayer.class.getDeclaredField("mChromeCastPlayerState");
+        state.setAccessible(true);
+        assertFalse(((BehaviorSubject<?>) state.get(ChromeCastPlayer.getInstance())).hasObservers());
     }
 }
