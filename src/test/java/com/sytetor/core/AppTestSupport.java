@@ -96,7 +96,8 @@ public class AppTestSupport extends ExternalResource {
         return get(c, null, name);
     }
 
-    private static Object get(Class<?> c, Object target, String name) throws Exception {
+    /** A field of the app's own, as the app holds it. */
+    static Object get(Class<?> c, Object target, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);

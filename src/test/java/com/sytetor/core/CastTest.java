@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import io.reactivex.subjects.BehaviorSubject;
 
 import stubs.cast.ReceiverStandIn;
@@ -82,8 +80,6 @@ public class CastTest {
 
         // Once the screen is gone, nothing of it follows the cast player any more.
         controller.destroy();
-        Field state = ChromeCastPlayer.class.getDeclaredField("mChromeCastPlayerState");
-        state.setAccessible(true);
-        assertFalse(((BehaviorSubject<?>) state.get(ChromeCastPlayer.getInstance())).hasObservers());
+        assertFalse(((BehaviorSubject<?>) AppTestSupport.get(ChromeCastPlayer.class, ChromeCastPlayer.getInstance(), "mChromeCastPlayerState")).hasObservers());
     }
 }

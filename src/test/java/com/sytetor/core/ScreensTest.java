@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import io.reactivex.subjects.BehaviorSubject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +73,7 @@ public class ScreensTest {
         // Once its activity is gone, nothing of it, the drawer header included, follows the station.
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
         closed.destroy();
-        Field changes = RadioStationHelper.class.getDeclaredField("mRadioChangeObserver");
-        changes.setAccessible(true);
-        assertFalse(((BehaviorSubject<?>) changes.get(RadioStationHelper.getInstance())).hasObservers());
+        assertFalse(((BehaviorSubject<?>) AppTestSupport.get(RadioStationHelper.class, RadioStationHelper.getInstance(), "mRadioChangeObserver")).hasObservers());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.load(main, RadioStationSelectorFragment.newInstance());
