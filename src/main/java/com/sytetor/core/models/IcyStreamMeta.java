@@ -147,7 +147,7 @@ public class IcyStreamMeta {
                 }
 
                 // The block holds the metaDataLength bytes after the length byte.
-                inData = count > metaDataOffset + 1L && count <= ((long) metaDataOffset + 1L + metaDataLength);
+                inData = count > metaDataOffset + 1L && count <= (metaDataOffset + 1L + metaDataLength);
                 if (inData) {
                     if (b != 0) {
                         // Each byte becomes one char in the U+0000 to U+00FF range. Zero bytes are
@@ -155,7 +155,7 @@ public class IcyStreamMeta {
                         metaData.append((char)b);
                     }
                 }
-                if (count >= ((long) metaDataOffset + 1L + metaDataLength)) {
+                if (count >= (metaDataOffset + 1L + metaDataLength)) {
                     break;
                 }
             }

@@ -57,7 +57,7 @@ public class CustomSocialFragment extends BaseFragment implements View.OnClickLi
 
             // This stays null for an id with no matching case.
             String tag = null;
-            CustomSocialButton btn = (CustomSocialButton) rootView.findViewById(btnResId);
+            CustomSocialButton btn = rootView.findViewById(btnResId);
 
             switch (btnResId) {
                 case R.id.btnFacebook :

@@ -51,7 +51,7 @@ public class NoticesFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mNoticesView = (RecyclerView) view.findViewById(R.id.notices_rcview);
+        mNoticesView = view.findViewById(R.id.notices_rcview);
         mNoticesView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mNoticesAdapter = new NoticesAdapter(getActivity());
         mNoticesView.setAdapter(mNoticesAdapter);

@@ -41,7 +41,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         // without a null check.
         for (int b = 0; b < BTN_RES_IDS.length; b++) {
             String url = null;
-            CustomSocialButton btn = (CustomSocialButton)view.findViewById(BTN_RES_IDS[b]);
+            CustomSocialButton btn = view.findViewById(BTN_RES_IDS[b]);
 
             // An id with no case here leaves url null, so its button is hidden.
             switch (BTN_RES_IDS[b]) {

@@ -131,7 +131,7 @@ public class VideoDialogFragment extends BaseDialogFragment {
             close();
             return;
         }
-        mExoPlayerView = (PlayerView) view.findViewById(R.id.player_view);
+        mExoPlayerView = view.findViewById(R.id.player_view);
         mPlayer = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(mTrackSelector).build();
         mPlayer.addListener(mPlayerEventListener);
 
