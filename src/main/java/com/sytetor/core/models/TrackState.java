@@ -173,11 +173,9 @@ public class TrackState {
      * thumbnail are left empty.
      */
     public static TrackState createRadioAction(TrackState.Action action) {
-        TrackState trackState =
-                new TrackState(action, TrackState.SourceType.Stream, TrackState.ContentType.RadioStream,
+        return new TrackState(action, TrackState.SourceType.Stream, TrackState.ContentType.RadioStream,
                         RadioStationHelper.getInstance().getRadioStreamUrl())
                         .setTrackDetails(RadioStationHelper.getInstance().getRadioLabel(), "", "");
-        return trackState;
     }
 
     /**

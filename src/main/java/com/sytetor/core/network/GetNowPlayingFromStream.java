@@ -75,8 +75,7 @@ public class GetNowPlayingFromStream {
     private String getArtworkUrl(String song, String artist) {
         String search = "";
         if (!TextUtils.isEmpty(song)) {
-            String query = song.replace(" ", "+");
-            search += query;
+            search += song.replace(" ", "+");
         }
         if (!TextUtils.isEmpty(artist)) {
             search += TextUtils.isEmpty(search) ? artist.replace(" ", "+") : "+" + artist.replace(" ", "+");

@@ -196,8 +196,7 @@ public class PlayerService extends Service {
                                     });
                         }
 
-                        Bitmap immutableBmp = BitmapFactory.decodeResource(getResources(), RadioStationHelper.getInstance().getDefaultCover());
-                        return immutableBmp;
+                        return BitmapFactory.decodeResource(getResources(), RadioStationHelper.getInstance().getDefaultCover());
                     }
                 }, new PlayerNotificationManager.NotificationListener() {
             @Override

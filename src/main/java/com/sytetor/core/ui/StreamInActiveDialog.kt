@@ -15,13 +15,11 @@ class StreamInActiveDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val activity = activity
-
         activity?.let {
 
             val builder = AlertDialog.Builder(it)
 
-            val dialog = builder.setTitle(R.string.stream_unav_title)
+            return builder.setTitle(R.string.stream_unav_title)
                     .setMessage(R.string.stream_unav_msg)
                     .setPositiveButton(R.string.stream_unav_btn_1) { _, _ ->
                         dismissAllowingStateLoss()
@@ -29,8 +27,6 @@ class StreamInActiveDialog : DialogFragment() {
                         // of the unavailable stream.
                         EventBus.getDefault().post(LoadOnDemand())
                     }.create()
-
-            return dialog
 
         }
 

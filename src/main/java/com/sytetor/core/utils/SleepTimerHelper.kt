@@ -29,9 +29,7 @@ object SleepTimerHelper {
         sleepTimerRunnable?.let { handler.removeCallbacks(it) }
         sleepTimerRunnable = object : Runnable {
             override fun run() {
-                val currentTimeout = this@SleepTimerHelper.sleepTimeoutMillis
-
-                val timeLeftInMillis = currentTimeout - System.currentTimeMillis()
+                val timeLeftInMillis = sleepTimeoutMillis - System.currentTimeMillis()
                 // A zero or past deadline times out on the first run.
                 if (timeLeftInMillis <= 0) {
                     timedOut()

@@ -120,8 +120,7 @@ class AlarmReceiver : BroadcastReceiver() {
             val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             manager.cancel(alarmIntent)
 
-            val trackmanager = TrackManager.getInstance()
-            val trackstate = trackmanager.current
+            val trackstate = TrackManager.getInstance().current
             // Stop is only requested when something is playing; a null state counts as idle.
             if (trackstate != null && trackstate.mUpdate != TrackState.Update.Idle) {
                 TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Stop))

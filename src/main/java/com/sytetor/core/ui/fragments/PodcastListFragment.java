@@ -95,8 +95,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_podcasts, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_podcasts, container, false);
     }
 
 
@@ -115,7 +114,6 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
 
         mMiniPodcastPlayer.setListener(this);
 
-        TrackState currentState = TrackManager.getInstance().getCurrent();
         Timber.d("TrackState");
     }
 
@@ -330,8 +328,7 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.podcast_list_item, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

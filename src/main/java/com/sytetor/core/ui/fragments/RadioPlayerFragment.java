@@ -65,14 +65,12 @@ public class RadioPlayerFragment extends BaseFragment {
     }
 
     public static RadioPlayerFragment newInstance() {
-        RadioPlayerFragment feedFragment = new RadioPlayerFragment();
-        return feedFragment;
+        return new RadioPlayerFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_radio_player, container, false );
-        return view;
+        return inflater.inflate(R.layout.fragment_radio_player, container, false );
     }
 
     @Override

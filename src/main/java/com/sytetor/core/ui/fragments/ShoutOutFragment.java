@@ -107,8 +107,7 @@ public class ShoutOutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_shoutout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_shoutout, container, false);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -62,8 +61,7 @@ public class VideoDialogFragment extends BaseDialogFragment {
     public VideoDialogFragment() {}
 
     public static VideoDialogFragment newInstance() {
-        VideoDialogFragment fragment = new VideoDialogFragment();
-        return fragment;
+        return new VideoDialogFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +109,6 @@ public class VideoDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mTrackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
-        new DefaultBandwidthMeter();
         // The trailing true allows redirects that switch between http and https.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), null,
                 new DefaultHttpDataSourceFactory(Util.getUserAgent(getContext(), "radioapp"), null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true));
