@@ -153,13 +153,13 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
     }
 
     private void registerCarConnectionReceiver() {
-        IntentFilter filter = new IntentFilter("kjrn.STATUS");
+        IntentFilter filter = new IntentFilter(CarHelper.ACTION_MEDIA_STATUS);
         mCarMediaStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                final String status = intent.getStringExtra("media_connection_status");
+                final String status = intent.getStringExtra(CarHelper.MEDIA_CONNECTION_STATUS);
                 // Any other status, including a missing extra, counts as disconnected.
-                mIsConnectedToCar = "media_connected".equals(status);
+                mIsConnectedToCar = CarHelper.MEDIA_CONNECTED.equals(status);
                 Timber.i("Connection event to Android Auto: " + status +
                         " isConnectedToCar=" + mIsConnectedToCar);
             }

@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.sytetor.core.R;
@@ -105,10 +106,9 @@ public class PlayerService extends Service {
         Timber.d("onCreate");
 
         mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
-        // Connect and read timeouts are 8000 ms each, and the last argument allows redirects
-        // between http and https.
+        // The last argument allows redirects between http and https.
         mDataSourceFactory = new DefaultDataSourceFactory(this, null,
-                new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "AudioPlayer"), null, 8000, 8000, true));
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "AudioPlayer"), null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true));
         // Any source that gets prepared starts playing without a separate play call.
         mExoPlayer.setPlayWhenReady(true);
         mExoPlayer.addListener(mPlayerEventListener);

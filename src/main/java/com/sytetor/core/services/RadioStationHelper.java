@@ -47,7 +47,7 @@ public class RadioStationHelper {
 
         SharedPrefsHelper prefHelper = SharedPrefsHelper.getInstance();
         // A saved selection wins over the default_station_id resource on later launches.
-        mRadioStationId = prefHelper.getInt("STATION_SELECTION", mResources.getInteger(R.integer.default_station_id));
+        mRadioStationId = prefHelper.getInt(SharedPrefsHelper.PREF_KEYS.STATION_SELECTION, mResources.getInteger(R.integer.default_station_id));
     }
 
     public static RadioStationHelper getInstance() {
@@ -85,7 +85,7 @@ public class RadioStationHelper {
         // Persisted only when save_station_selection is on; otherwise the next launch uses the
         // default id again.
         if (mResources.getBoolean(R.bool.save_station_selection))
-            SharedPrefsHelper.getInstance().setInt("STATION_SELECTION", mRadioStationId);
+            SharedPrefsHelper.getInstance().setInt(SharedPrefsHelper.PREF_KEYS.STATION_SELECTION, mRadioStationId);
     }
 
     /**

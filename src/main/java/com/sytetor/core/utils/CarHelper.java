@@ -5,6 +5,7 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import com.sytetor.core.R;
 import com.sytetor.core.models.TrackData;
+import com.sytetor.core.services.AutoMediaBrowserService;
 
 public class CarHelper {
 
@@ -36,7 +37,7 @@ public class CarHelper {
         // or not track data has arrived.
         if (trackData != null) {
             return new MediaMetadataCompat.Builder()
-                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "kjrn.radio_stream")
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, AutoMediaBrowserService.MEDIA_ID_RADIO_STREAM)
                     .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, trackData.getArtist())
                     .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, trackData.getThumbnailUrl())
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackData.getTitle())
@@ -45,7 +46,7 @@ public class CarHelper {
         // Null track data falls back to string resources and a bundled drawable URI. Artist, title
         // and art are never left unset.
         return new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "kjrn.radio_stream")
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, AutoMediaBrowserService.MEDIA_ID_RADIO_STREAM)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.default_track_artist))
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, "android.resource://com.kjrn.android/drawable/defaultcover1")
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, context.getString(R.string.default_track_title))

@@ -30,7 +30,7 @@ object CrashlyticsState {
 
         // The alarm starts as Set or Off from the "ALARM_SET" pref; Triggered is never assigned
         // here.
-        alarmState = if (SharedPrefsHelper.getInstance().getBoolean("ALARM_SET"))
+        alarmState = if (SharedPrefsHelper.getInstance().getBoolean(SharedPrefsHelper.PREF_KEYS.ALARM_SET))
             AlarmState.Set
         else
             AlarmState.Off

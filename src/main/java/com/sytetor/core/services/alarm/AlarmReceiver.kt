@@ -32,7 +32,7 @@ class AlarmReceiver : BroadcastReceiver() {
         TrackManager.getInstance().requestTrackChange(TrackState.createRadioAction(TrackState.Action.Play))
         // Alarms are one-shot, so the flag is cleared once it fires; a new setAlarm call is needed
         // for the next day.
-        SharedPrefsHelper.getInstance().setBoolean("ALARM_SET", false)
+        SharedPrefsHelper.getInstance().setBoolean(SharedPrefsHelper.PREF_KEYS.ALARM_SET, false)
         CrashlyticsState.alarmState = CrashlyticsState.AlarmState.Triggered
 
     }

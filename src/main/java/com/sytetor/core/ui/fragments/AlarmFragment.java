@@ -60,7 +60,7 @@ public class AlarmFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // Retrieve whether the alarm was set or not
-        mIsAlarmSet = SharedPrefsHelper.getInstance().getBoolean("ALARM_SET");
+        mIsAlarmSet = SharedPrefsHelper.getInstance().getBoolean(SharedPrefsHelper.PREF_KEYS.ALARM_SET);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class AlarmFragment extends BaseFragment {
         // Restore the previous alarm configuration if an alarm was configured
         if (mIsAlarmSet) {
             // A missing stored value reads as 0.
-            tpHour = SharedPrefsHelper.getInstance().getInt("HOUR", 0);
-            tpMinute = SharedPrefsHelper.getInstance().getInt("MIN", 0);
+            tpHour = SharedPrefsHelper.getInstance().getInt(SharedPrefsHelper.PREF_KEYS.HOUR, 0);
+            tpMinute = SharedPrefsHelper.getInstance().getInt(SharedPrefsHelper.PREF_KEYS.MIN, 0);
 
             mSetBtn.setText(getResources().getString(R.string.Cancel_Alarm));
             // The picker stays locked while an alarm is set, so its time always matches the stored
@@ -133,7 +133,7 @@ public class AlarmFragment extends BaseFragment {
             mTimePicker.setEnabled(true);
 
             mIsAlarmSet = false;
-            SharedPrefsHelper.getInstance().setBoolean("ALARM_SET", false);
+            SharedPrefsHelper.getInstance().setBoolean(SharedPrefsHelper.PREF_KEYS.ALARM_SET, false);
             // After a cancel, the picker goes back to the current time rather than the old alarm.
             mTimePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
             mTimePicker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
@@ -152,11 +152,11 @@ public class AlarmFragment extends BaseFragment {
             mIsAlarmSet = true;
             // HOUR and MIN are written before ALARM_SET becomes true, and onViewCreated only reads
             // them when that flag is true.
-            SharedPrefsHelper.getInstance().setInt("HOUR", hour);
-            SharedPrefsHelper.getInstance().setInt("MIN", min);
+            SharedPrefsHelper.getInstance().setInt(SharedPrefsHelper.PREF_KEYS.HOUR, hour);
+            SharedPrefsHelper.getInstance().setInt(SharedPrefsHelper.PREF_KEYS.MIN, min);
 
             AlarmReceiver.Companion.setAlarm(getContext(), hour, min);
-            SharedPrefsHelper.getInstance().setBoolean("ALARM_SET", true);
+            SharedPrefsHelper.getInstance().setBoolean(SharedPrefsHelper.PREF_KEYS.ALARM_SET, true);
         }
     }
 
@@ -171,8 +171,8 @@ public class AlarmFragment extends BaseFragment {
         String sHour = String.valueOf(hour == 0 ? 12 : hour);
         String sMin = String.valueOf(Calendar.getInstance().get(Calendar.MINUTE));
 
-        // An AM_PM value of 0 means AM, and anything else is shown as PM.
-        mCurAmPm.setText((Calendar.getInstance().get(Calendar.AM_PM) == 0) ? "AM" : "PM");
+        // Anything other than AM is shown as PM.
+        mCurAmPm.setText((Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) ? "AM" : "PM");
         mCurH1Tv.setText((sHour.length() == 1) ? "" : sHour.substring(0, 1));
         mCurH2Tv.setText((sHour.length() == 1) ? sHour : sHour.substring(1, 2));
         mCurM1Tv.setText((sMin.length() == 1) ? "0" : sMin.substring(0, 1));

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.sytetor.core.R;
 import com.sytetor.core.data.DataManager;
 import com.sytetor.core.models.TrackData;
@@ -172,8 +173,7 @@ public class RadioPlayerFragment extends BaseFragment {
                 public void onNext(Integer chromeCastState) {
                     Timber.d(ChromeCastPlayer.stateToString(chromeCastState));
 
-                    // state 2: cast player is playing
-                    if ( chromeCastState == 2 ) {
+                    if ( chromeCastState == MediaStatus.PLAYER_STATE_PLAYING ) {
                         mPlayingStateBtn.update(true);
                     } else {
                         mPlayingStateBtn.update(false);

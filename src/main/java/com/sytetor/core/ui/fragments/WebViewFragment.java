@@ -1,5 +1,6 @@
 package com.sytetor.core.ui.fragments;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class WebViewFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		mUnbinder = ButterKnife.bind(this, view);
 		// A transparent background lets the layout behind show through until the page draws.
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setBuiltInZoomControls(false);
 		final WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

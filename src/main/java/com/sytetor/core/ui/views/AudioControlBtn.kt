@@ -21,9 +21,8 @@ class AudioControlBtn @JvmOverloads constructor(
     init {
         // The TypedArray is recycled after the theme is read.
         context.obtainStyledAttributes(attrs, R.styleable.AudioControlBtn).apply {
-            // Index 0 is the button theme attribute
-            if (hasValue(0)) {
-                bgTheme = when (getString(0)) {
+            if (hasValue(R.styleable.AudioControlBtn_btnTheme)) {
+                bgTheme = when (getString(R.styleable.AudioControlBtn_btnTheme)) {
                     "black" -> BgTheme.Black
                     "white" -> BgTheme.White
 

@@ -35,30 +35,29 @@ public class CustomSocialButton extends RelativeLayout {
         mButtonIcon = findViewById(R.id.social_btn_ic);
         mButtonLabel = findViewById(R.id.social_btn_label);
 
-        // The indices 0 to 3 are positions in R.styleable.CustomSocialButton; any attribute not
-        // set keeps the value from the inflated layout.
+        // Any attribute not set keeps the value from the inflated layout.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSocialButton, defStyleAttr, 0);
 
         //Label
-        if (typedArray.hasValue(2)) {
-            mButtonLabel.setText(typedArray.getString(2));
+        if (typedArray.hasValue(R.styleable.CustomSocialButton_btnLabel)) {
+            mButtonLabel.setText(typedArray.getString(R.styleable.CustomSocialButton_btnLabel));
         }
 
         //Icon
-        if (typedArray.hasValue(1)) {
-            mButtonIcon.setImageResource(typedArray.getResourceId(1, 0));
+        if (typedArray.hasValue(R.styleable.CustomSocialButton_btnIcon)) {
+            mButtonIcon.setImageResource(typedArray.getResourceId(R.styleable.CustomSocialButton_btnIcon, 0));
             // The icon is tinted white whatever label colour is set.
             mButtonIcon.setColorFilter(Color.WHITE);
         }
 
         //Background colour
-        if (typedArray.hasValue(0)) {
-            setBackgroundColor(typedArray.getColor(0, 0));
+        if (typedArray.hasValue(R.styleable.CustomSocialButton_btnBackgroundColor)) {
+            setBackgroundColor(typedArray.getColor(R.styleable.CustomSocialButton_btnBackgroundColor, 0));
         }
 
         //Label text colour
-        if (typedArray.hasValue(3)) {
-            mButtonLabel.setTextColor(typedArray.getColor(3, 0));
+        if (typedArray.hasValue(R.styleable.CustomSocialButton_btnLabelColor)) {
+            mButtonLabel.setTextColor(typedArray.getColor(R.styleable.CustomSocialButton_btnLabelColor, 0));
         }
         typedArray.recycle();
     }

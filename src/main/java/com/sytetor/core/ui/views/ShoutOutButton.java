@@ -41,15 +41,15 @@ public class ShoutOutButton extends AppCompatButton {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShoutOutButton, defStyleAttr, 0);
 
         //Enabled background colour
-        if (typedArray.hasValue(0)) {
-            mEnabledColour = typedArray.getColor(0, Color.WHITE);
+        if (typedArray.hasValue(R.styleable.ShoutOutButton_enabledColour)) {
+            mEnabledColour = typedArray.getColor(R.styleable.ShoutOutButton_enabledColour, Color.WHITE);
         }
 
         //Enabled text colour
-        if (typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.ShoutOutButton_enabledTextColour)) {
             // This fallback is never used, because getColor runs only when hasValue is true;
             // without the attribute, mEnabledTxtColour stays the default text colour.
-            mEnabledTxtColour = typedArray.getColor(1, mUnEnabledTxtColour);
+            mEnabledTxtColour = typedArray.getColor(R.styleable.ShoutOutButton_enabledTextColour, mUnEnabledTxtColour);
         }
         typedArray.recycle();
     }
@@ -57,7 +57,7 @@ public class ShoutOutButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         // The background tint is applied only when mEnabledColour is not -1; disabling then clears
-        // it. Without attribute 0, mEnabledColour stays -1; a white tint (also -1) would change
+        // it. Without enabledColour, mEnabledColour stays -1; a white tint (also -1) would change
         // nothing.
         if (-1 != mEnabledColour) {
             if (enabled) {
