@@ -229,9 +229,9 @@ public class DataManager {
      */
     private Observable<String[]> getIcyStreamMeta(String streamUrl) {
         return Observable.create(emitter -> {
-            IcyStreamMeta smr = new IcyStreamMeta(new URL(streamUrl));
-            smr.refreshMeta();
-            emitter.onNext(new String[]{smr.getTitle(), smr.getArtist()});
+            IcyStreamMeta streamMeta = new IcyStreamMeta(new URL(streamUrl));
+            streamMeta.refreshMeta();
+            emitter.onNext(new String[]{streamMeta.getTitle(), streamMeta.getArtist()});
             emitter.onComplete();
         });
     }

@@ -36,8 +36,8 @@ public class MiscUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", number, null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SyteTorApp.getContext().startActivity(intent);
-        } catch (Exception sms) {
-            Log.e("launchSmsApp error:", sms.toString());
+        } catch (Exception e) {
+            Log.e("launchSmsApp error:", e.toString());
         }
     }
 
@@ -69,8 +69,8 @@ public class MiscUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
-        } catch (Exception phone) {
-            Log.e("error:", phone.toString());
+        } catch (Exception e) {
+            Log.e("error:", e.toString());
             return false;
         }
     }

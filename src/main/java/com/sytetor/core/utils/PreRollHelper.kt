@@ -33,15 +33,15 @@ object PreRollHelper {
     }
 
     private fun hasPreRollContent(): Boolean {
-        val useAudioPreroll = SyteTorApp.getContext().getString(
+        val audioPrerollUrl = SyteTorApp.getContext().getString(
             R.string.preroll_audio_url
         )
-        val useVideoPreroll = SyteTorApp.getContext().getString(
+        val videoPrerollUrl = SyteTorApp.getContext().getString(
             R.string.preroll_video_url
         )
         // A non-empty audio or video URL is enough.
-        return !TextUtils.isEmpty(useAudioPreroll)
-                || !TextUtils.isEmpty(useVideoPreroll)
+        return !TextUtils.isEmpty(audioPrerollUrl)
+                || !TextUtils.isEmpty(videoPrerollUrl)
     }
 
     enum class PreRollTrigger {

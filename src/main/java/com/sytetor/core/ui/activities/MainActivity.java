@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements OnMenuOptionSelectedLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void onSelectionEvent(PlayerError playerError) {
+    public void onPlayerError(PlayerError playerError) {
         // The dialog is switched off by the show_stream_unavailable_dialog resource.
         if (!getResources().getBoolean(com.sytetor.core.R.bool.show_stream_unavailable_dialog)) {
             return;

@@ -77,12 +77,12 @@ public class PodcastListFragment extends BaseFragment implements PodcastMiniPlay
      * The argument is the podcast list URL. It is stored in the arguments so that onCreate can
      * read it back.
      */
-    public static PodcastListFragment newInstance(String object) {
-        PodcastListFragment feedFragment = new PodcastListFragment();
+    public static PodcastListFragment newInstance(String apiUrl) {
+        PodcastListFragment fragment = new PodcastListFragment();
         Bundle b = new Bundle();
-        b.putString(API_URL_KEY, object);
-        feedFragment.setArguments(b);
-        return feedFragment;
+        b.putString(API_URL_KEY, apiUrl);
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class RadioPlayerFragment extends BaseFragment {
         // Changing between multiple radio stations
         DisposableObserver stationChangedObs = new DisposableObserver<Boolean>()  {
             @Override
-            public void onNext(Boolean trackData) {
+            public void onNext(Boolean changed) {
                 // Change logo
                 if ( mStationLogoImv!=null )
                     mStationLogoImv.setImageResource(RadioStationHelper.getInstance().getCurrentStationLogo());

@@ -78,7 +78,7 @@ public class ShoutOutFragment extends BaseFragment {
      * Set on resume and read on pause, so playback is restarted only if this screen was the one
      * that paused it.
      */
-    private boolean mBooleanWasSomethingPlaying = false;
+    private boolean mWasSomethingPlaying = false;
     private AudioRecorder mAudioRecorder;
     private File mAudioFile;
     private BottomSheetDialog mBottomSheetDialog = null;
@@ -136,8 +136,8 @@ public class ShoutOutFragment extends BaseFragment {
 
         // Remember whether anything was playing before pausing it. onFragmentPaused relies on this
         // flag.
-        mBooleanWasSomethingPlaying = TrackState.isSomethingPlaying(TrackManager.getInstance().getCurrent());
-        if (mBooleanWasSomethingPlaying) {
+        mWasSomethingPlaying = TrackState.isSomethingPlaying(TrackManager.getInstance().getCurrent());
+        if (mWasSomethingPlaying) {
             //Pause everything
             TrackManager.getInstance().requestTrackChange(TrackState.createAction(TrackManager.getInstance().getCurrent(),
                     TrackState.Action.Pause
@@ -151,7 +151,7 @@ public class ShoutOutFragment extends BaseFragment {
 
         // Without this check, leaving the screen would start station playback that the user never
         // had running.
-        if (mBooleanWasSomethingPlaying) {
+        if (mWasSomethingPlaying) {
             //Play again
             TrackManager.getInstance().requestTrackChange(TrackState.createAction(TrackManager.getInstance().getCurrent(),
                     TrackState.Action.Play

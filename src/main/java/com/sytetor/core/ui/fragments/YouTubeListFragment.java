@@ -104,7 +104,7 @@ public class YouTubeListFragment extends BaseFragment {
 	}
 
 	class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.ViewHolder> {
-		private List<YouTubeItem> mPodcasts;
+		private List<YouTubeItem> mYouTubeItems;
 
 		public YoutubeListAdapter() {
 		}
@@ -112,18 +112,18 @@ public class YouTubeListFragment extends BaseFragment {
 		/**
 		 * Bounds-checked lookup for click handling. Callers treat null as "no item".
 		 */
-		private YouTubeItem getPodCastItemAt(int position) {
+		private YouTubeItem getYouTubeItemAt(int position) {
 		    // position is NO_POSITION while the list is being refreshed
-		    if (mPodcasts == null || position < 0 || position >= mPodcasts.size())
+		    if (mYouTubeItems == null || position < 0 || position >= mYouTubeItems.size())
 		    	return null;
-		    return mPodcasts.get(position);
+		    return mYouTubeItems.get(position);
 		}
 
 		/**
 		 * Replaces the whole list and redraws every row. A null item list shows zero rows.
 		 */
 		public void updateData(YouTubeFeedResponse response) {
-			mPodcasts = response.getYouTubeItems();
+			mYouTubeItems = response.getYouTubeItems();
 			notifyDataSetChanged();
 		}
 
@@ -135,9 +135,9 @@ public class YouTubeListFragment extends BaseFragment {
 
 		@Override
 		public void onBindViewHolder(ViewHolder holder, int position) {
-			holder.mTitleTv.setText(mPodcasts.get(position).getTitle());
-			holder.mDescTv.setText(mPodcasts.get(position).getAuthorName());
-			final String imageUrl = mPodcasts.get(position).getThumbnailUrl();
+			holder.mTitleTv.setText(mYouTubeItems.get(position).getTitle());
+			holder.mDescTv.setText(mYouTubeItems.get(position).getAuthorName());
+			final String imageUrl = mYouTubeItems.get(position).getThumbnailUrl();
 			// An empty thumbnail URL uses the placeholder directly, and cancels a load still pending
 			// for the row's earlier item. Otherwise Picasso shows the placeholder while loading and
 			// also on failure.
@@ -150,7 +150,7 @@ public class YouTubeListFragment extends BaseFragment {
 
 		@Override
 		public int getItemCount() {
-			return mPodcasts == null ? 0 : mPodcasts.size();
+			return mYouTubeItems == null ? 0 : mYouTubeItems.size();
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {
@@ -163,7 +163,7 @@ public class YouTubeListFragment extends BaseFragment {
 				itemView.setOnClickListener((view) -> {
 					// The position is read at click time, so the tap resolves to the item
 					// currently in that row.
-					final YouTubeItem item = getPodCastItemAt(getAdapterPosition());
+					final YouTubeItem item = getYouTubeItemAt(getAdapterPosition());
 					// Items without a link are ignored.
 					if (item != null && !TextUtils.isEmpty(item.getLink())) {
                         MiscUtils.sharePodcast(item.getLink());

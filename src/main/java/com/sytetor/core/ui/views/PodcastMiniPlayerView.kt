@@ -265,7 +265,7 @@ class PodcastMiniPlayerView : RelativeLayout {
 
         track_prg_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Only touches from the user request a seek. onSelectionEvent sets progress in
+                // Only touches from the user request a seek. onProgressUpdate sets progress in
                 // code too, and a seek for those would feed back into playback.
                 if (fromUser)
                     TrackManager.getInstance().requestTrackChange(TrackState.createSeekTo(progress))
@@ -314,7 +314,7 @@ class PodcastMiniPlayerView : RelativeLayout {
      * the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onSelectionEvent(progressUpdate: UpdateEvent) {
+    fun onProgressUpdate(progressUpdate: UpdateEvent) {
         // Both values are Long-derived positions truncated to Int for the SeekBar. The max is set
         // first, so the progress is not clamped to the old one.
         track_prg_bar?.max = progressUpdate.totalDuration.toInt()
