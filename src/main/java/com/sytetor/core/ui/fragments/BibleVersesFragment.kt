@@ -65,10 +65,9 @@ class BibleVersesFragment : BaseFragment(), BibleVerseAdapter.VerseClickedListen
             adapter = BibleVerseAdapter(this@BibleVersesFragment.context, emptyList())
         }
 
-        val apiController = APIController.getInstance()
         // Fetched on the io scheduler and delivered on the main thread. The subscription is kept
         // in mDisposables.
-        mDisposables.add(apiController.getBibleVerses()
+        mDisposables.add(APIController.getInstance().getBibleVerses()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(

@@ -51,10 +51,9 @@ class GenericListFragment : BaseFragment() {
             adapter = GenericListAdapter(this@GenericListFragment.context, null, emptyList())
         }
 
-        val apiController = APIController.getInstance()
         // A Single delivers exactly one result, either success or error. It is fetched on io and
         // handled on the main thread.
-        mDisposables.add(apiController.getRssList(requireArguments().getString(API_URL_KEY))
+        mDisposables.add(APIController.getInstance().getRssList(requireArguments().getString(API_URL_KEY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
